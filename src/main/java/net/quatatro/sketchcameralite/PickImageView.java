@@ -1,0 +1,75 @@
+package net.quatatro.sketchcameralite;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+
+class PickImageView extends View
+{
+	final PickImageActivity activity;
+
+	public PickImageView(PickImageActivity host, Context context)
+	{
+		super(context);
+		activity = host;
+	}
+
+	/**
+	 * Draws src letterboxed inside rPos, keeping its aspect ratio, and returns the rectangle used.
+	 * Any exception (for example a null src) is swallowed and null is returned.
+	 */
+	RectF drawFittedBitmap(Paint paint, Canvas canvas, RectF rPos, Bitmap src)
+	{
+        RectF backRect;
+        RectF newRect;
+
+		try
+		{
+			backRect = new RectF(0, 0, src.getWidth(), src.getHeight());
+			// scale source image to dest position
+			if ((rPos.width() / backRect.width()) < (rPos.height() / backRect.height()))
+			{
+				// Truncation to int plus miniH / 2 integer division can leave the fitted rectangle
+				// one pixel short of the exact aspect ratio.
+				int miniH = (int)(rPos.width() / backRect.width() * backRect.height());
+				newRect = new RectF(rPos.left, rPos.centerY() - miniH / 2, rPos.right, rPos.centerY() + miniH / 2);;
+			}
+			else
+			{
+				int miniW = (int)(rPos.height() / backRect.height() * backRect.width());
+				newRect = new RectF(rPos.centerX() - miniW / 2, rPos.top, rPos.centerX() + miniW / 2, rPos.bottom);
+			}
+			Rect tmpRect = new Rect();
+			backRect.round(tmpRect);
+			canvas.drawBitmap(src, null, newRect, paint);
+		}
+		catch (Exception exc)
+		{
+            newRect = null;
+		}
+		return newRect;
+	}
+
+	@Override
+	public void onDraw(Canvas canvas)
+	{
+		// Nothing is drawn until the activity has an image, so the view stays blank rather than
+		// throwing.
+		if (activity.image != null)
+		{
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
+			paint.setDither(true);
+			
+			Rect rVisible = new Rect(0, 0, getWidth(), getHeight());
+			// Fit the bitmap into the whole view
+			RectF dRect = new RectF(0, 0, getWidth(), getHeight());
+			drawFittedBitmap(paint, canvas, dRect, activity.image);
+		}
+	}
+}
