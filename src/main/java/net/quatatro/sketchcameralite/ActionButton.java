@@ -15,6 +15,7 @@ public class ActionButton extends OverlayView
 	int intValue = -1;
 	int selectedIndex = -1;
 	ArrayList data = new ArrayList();
+	boolean pinned;
 
 	ActionButton(Context ctx)
 	{

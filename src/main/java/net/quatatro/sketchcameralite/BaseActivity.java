@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
 
 		titleMenu = new CheckboxItem(titleBar, 37, 85, 0, 100, 100);
 		titleMenu.setTypeAndFlags(0, 10);
-		titleBar.addItem(titleMenu);
+		titleBar.addChild(titleMenu);
 
 		contentLayout = new LinearLayout(this);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);

@@ -9,7 +9,7 @@ public class ExtraItem extends ListItem
 	int extraSecond;
 	ExtraItem(OverlayView host, int code, String msg, int rHeight, int eFirst, int eSecond)
 	{
-		super(host, code, msg, rHeight);
+		super(host, rHeight, msg, code);
 		extraFirst = eFirst;
 		extraSecond = eSecond;
 	}

@@ -183,11 +183,11 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 			toolbar.setBackgroundColor(0xA0606060);
 
 		  	////////////// 삭제
-		  	ItemSelectorView item;
+		  	ActionButton item;
 
 		  	if(true)
 		  	{
-			  	item = new ItemSelectorView(this);
+			  	item = new ActionButton(this);
 			  	// These ids are the values onClick switches on, so each must match a case there.
 			  	item.setId(105);
 			  	RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
@@ -207,7 +207,7 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	/////////////////////// 공유
 		  	if(true)
 		  	{
-			  	item = new ItemSelectorView(this);
+			  	item = new ActionButton(this);
 			  	item.setId(127);
 			  	RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 			  	l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -224,7 +224,7 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	/////////////////////// 정보
 		  	if(true)
 		  	{
-			  	item = new ItemSelectorView(this);
+			  	item = new ActionButton(this);
 			  	item.setId(129);
 			  	RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 			  	l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -241,7 +241,7 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	/////////////////////// 카메라
 		  	if(true)
 		  	{
-			  	item = new ItemSelectorView(this);
+			  	item = new ActionButton(this);
 			  	item.setId(130);
 			  	RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 			  	l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

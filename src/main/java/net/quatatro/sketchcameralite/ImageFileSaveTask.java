@@ -28,14 +28,14 @@ class ImageFileSaveTask implements Runnable {
             Utils.matToBitmap(mat, bmp);
             String imagePath = this.activity.buildOutputPath();
             if (imagePath == null) {
-                AppUtils.showAlertRes(R.string.failed_to_save_image);
+                AppUtils.showMessageAlert(R.string.failed_to_save_image);
                 activity.handler.sendEmptyMessage(101);
                 return;
             }
             File imageFile = new File(imagePath);
             FileOutputStream fos = new FileOutputStream(imageFile);
             if(!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
-                AppUtils.showAlertRes(R.string.failed_to_save_image);
+                AppUtils.showMessageAlert(R.string.failed_to_save_image);
                 activity.handler.sendEmptyMessage(101);
                 return;
             }
@@ -46,7 +46,7 @@ class ImageFileSaveTask implements Runnable {
             }
             ImageMediaScanner mImageMediaScanner = new ImageMediaScanner(this, activity.getApplicationContext(), imageFile);
         } catch (Exception ex) {
-            AppUtils.showAlertRes(R.string.failed_to_save_image);
+            AppUtils.showMessageAlert(R.string.failed_to_save_image);
         } finally {
             // Message 101 is sent in every path, so early returns send it twice.
             activity.handler.sendEmptyMessage(101);

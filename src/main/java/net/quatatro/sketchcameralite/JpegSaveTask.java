@@ -26,7 +26,7 @@ class JpegSaveTask implements Runnable {
         try {
             String imagePath = pictureCallback.activity.buildOutputPath();
             if (imagePath == null) {
-                AppUtils.showAlertRes(R.string.failed_to_save_image);
+                AppUtils.showMessageAlert(R.string.failed_to_save_image);
                 pictureCallback.activity.handler.sendEmptyMessage(100);
                 return;
             }
@@ -40,7 +40,7 @@ class JpegSaveTask implements Runnable {
             Utils.matToBitmap(image, bmp);
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if(!isSuccess){
-                AppUtils.showAlertRes(R.string.failed_to_save_image);
+                AppUtils.showMessageAlert(R.string.failed_to_save_image);
                 pictureCallback.activity.handler.sendEmptyMessage(100);
                 return;
             }

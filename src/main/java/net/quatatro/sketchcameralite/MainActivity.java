@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
     // tutorial layer
     RelativeLayout tutorialLayout = null;
 
-    private int frameSkip = 5;
+    int refreshInterval = 5;
     int viewMode = 1;
 
     boolean resultPending = false;
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                     int imageWidth = options.outHeight;
 
                     if ((imageHeight > 2000) || (imageWidth > 2000)){
-                        AppUtils.showAlertRes(R.string.too_large);
+                        AppUtils.showMessageAlert(R.string.too_large);
                         return;
                     }
 
@@ -880,7 +880,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                 mOpenCVCallBack.onManagerConnected(LoaderCallbackInterface.SUCCESS);
             }
         } catch (Exception | UnsatisfiedLinkError e) {
-            AppUtils.showAlertRes(R.string.cannot_support_os_version);
+            AppUtils.showMessageAlert(R.string.cannot_support_os_version);
             finish();
             return;
         }

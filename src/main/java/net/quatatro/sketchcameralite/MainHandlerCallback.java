@@ -28,7 +28,7 @@ class MainHandlerCallback implements Handler.Callback {
             if (activity.selectedSlider % activity.refreshInterval  == 0) {
                 activity.requestAutoFocus();
             }
-            activity.controlView.refresh();
+            activity.controlView.advanceRotation();
             
             //Reprocess the loaded image after a slider change
             if (activity.viewMode == 2 && (activity.selectedSlider % 10) == 0 && activity.sliderTouched) {

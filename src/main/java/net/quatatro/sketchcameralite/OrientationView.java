@@ -105,6 +105,6 @@ public class OrientationView extends OverlayView {
 		  
 		  Rect textDrawR = AppUtils.percentRect(r,0,90,100,100);
 		  // The text sits in the bottom 10% band, and the values are cut to whole degrees.
-		  drawText(paint, canvas, String.format("Yaw:%d Pitch:%d Roll:%d",(int)yaw,(int)pitch,(int)roll), textDrawR, host.dpToPxFloat(15.0f), 0xFF000000, Align.LEFT);
+		  drawText(paint, canvas, String.format("Yaw:%d Pitch:%d Roll:%d",(int)yaw,(int)pitch,(int)roll), textDrawR, host.dpToPx(15.0f), 0xFF000000, Align.LEFT);
 	}
 }

@@ -67,7 +67,7 @@ public class OverlayView extends View {
 	boolean useActiveImage=false;
 	public int getType() { return type; }
 
-	public void setAllImages(int defaultRes,int activeRes) {
+	public void setImages(int defaultRes,int activeRes) {
 		// The default image goes in slot 0 and the active image fills slots 1 to 3, so every state
 		// other than 0 shows the active image.
 		setImages(defaultRes,activeRes, activeRes,activeRes);
@@ -135,7 +135,7 @@ public class OverlayView extends View {
 		paint.setStrokeWidth(host.dpToPx(strokeDp));
 		// The left and right lines are inset 8dp from the top and bottom. The top and bottom lines
 		// span the full width.
-		int padding = host.dpToPxFloat(8.0f);
+		int padding = host.dpToPx(8.0f);
 		if (hasBorderFlag(1)) // top
 			canvas.drawLine(rFull.left, rFull.top, rFull.right, rFull.top, paint);
 		if (hasBorderFlag(2)) // bottom

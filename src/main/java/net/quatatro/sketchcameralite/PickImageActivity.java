@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 public class PickImageActivity extends BaseActivity
 {
-	ImagePreviewView imageView;
+	PickImageView imageView;
 	Bitmap image;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		imageView = new ImagePreviewView(this, this);
+		imageView = new PickImageView(this, this);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		contentLayout.addView(imageView);		
 

@@ -40,7 +40,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
                 // Message 100 restarts the preview so the camera does not stay frozen after a
                 // failure.
                 if (rotated == null) {
-                    AppUtils.showAlertRes(R.string.failed_to_save_image);
+                    AppUtils.showMessageAlert(R.string.failed_to_save_image);
                     activity.handler.sendEmptyMessage(100);
                     return;
                 }

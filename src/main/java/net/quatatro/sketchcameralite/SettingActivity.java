@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 public class SettingActivity extends BaseActivity {
-	ItemSelectorView tutorialItem;
-	ItemSelectorView buyItem;
-	ItemSelectorView aboutItem;
-	ItemSelectorView sizeItem;
+	ActionButton tutorialItem;
+	ActionButton buyItem;
+	ActionButton aboutItem;
+	ActionButton sizeItem;
 	
 	ScrollView scrollView;
 
@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity {
 			////////////////////////// 사진 크기
 			if(true)
 			{
-				sizeItem = new ItemSelectorView(this);
+				sizeItem = new ActionButton(this);
 				sizeItem.setId(106);
 				// The size, buy and about rows use type 4 with subtype 5121; the tutorial row uses
 				// a checkbox type.
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
 			//////////////////////////// Tutorial
 			if(true)
 			{
-				tutorialItem = new ItemSelectorView(this);
+				tutorialItem = new ActionButton(this);
 				tutorialItem.setId(108);
 				tutorialItem.setTypeAndSubType(6, 4113);
 				tutorialItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(74)));
@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity {
 			////////////////////////// 구매
 			if(!AppUtils.isFullVersion(this))
 			{
-				buyItem = new ItemSelectorView(this);
+				buyItem = new ActionButton(this);
 				buyItem.setId(132);
 				buyItem.setTypeAndSubType(4, 5121);
 				buyItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(74)));
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
 			/////////////////// About
 			if(true)
 			{
-				aboutItem = new ItemSelectorView(this);
+				aboutItem = new ActionButton(this);
 				aboutItem.setId(109);
 				aboutItem.setTypeAndSubType(4, 5121);
 				aboutItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(74)));

@@ -22,8 +22,8 @@ public class SplashActivity extends BaseActivity
 		layout.addView(splashView);
 		setContentView(layout);
 
-		// SplashTimer takes this activity and is started right after the splash view is shown.
-		SplashTimer timer = new SplashTimer(this);
+		// SplashThread takes this activity and is started right after the splash view is shown.
+		SplashThread timer = new SplashThread(this);
 		timer.start();
 	}
 

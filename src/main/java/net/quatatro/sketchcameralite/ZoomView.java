@@ -10,7 +10,6 @@ import android.graphics.Paint.Align;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import java.util.Locale;
@@ -126,14 +125,14 @@ public class ZoomView extends OverlayView {
 			drawBitmapFitted(paint,canvas,new RectF(left,top,right,bottom),bitmap);
 		}
 		if (time != 0) {
-			drawText(paint,canvas,String.format(Locale.getDefault(),"%d",time), r, host.dpToPxFloat(30.0f),0xFFFFFFFF,Align.CENTER);
+			drawText(paint,canvas,String.format(Locale.getDefault(),"%d",time), r, host.dpToPx(30.0f),0xFFFFFFFF,Align.CENTER);
 		}
 		if (flashOn) {
 			drawBitmapInRect(paint, canvas, AppUtils.percentRect(r, 75, 5, 83, 14), R.drawable.white_flash, host,true);
 		}
 		if (!((MainActivity)host).isImageMode()) {
 			Rect zoomRect = AppUtils.percentRect(r, 83, 0, 98, 15);
-			drawText(paint,canvas,String.format(Locale.getDefault(),"%.1fX", zoom/100.0f), zoomRect, host.dpToPxFloat(15.0f),0xFFFFFFFF,Align.CENTER);
+			drawText(paint,canvas,String.format(Locale.getDefault(),"%.1fX", zoom/100.0f), zoomRect, host.dpToPx(15.0f),0xFFFFFFFF,Align.CENTER);
 		}
 		// cropLeft set to 0 turns the crop view off. Crop values are fractions of the decoded
 		// image size, for example 0.25 on a 400px image gives 100.
@@ -225,6 +224,6 @@ public class ZoomView extends OverlayView {
 	private float spacing(MotionEvent event) {
 		   float x = event.getX(0) - event.getX(1);
 		   float y = event.getY(0) - event.getY(1);
-		   return FloatMath.sqrt(x * x + y * y);
+		   return (float) Math.sqrt(x * x + y * y);
 	}
 }
