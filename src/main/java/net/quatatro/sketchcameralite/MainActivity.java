@@ -761,6 +761,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         rootLayout4.addView(controlView, relParams);
 
         rotationTracker = new OrientationView(this);
+        rootLayout4.addView(rotationTracker, rootLayout4.indexOfChild(controlView), relParams);
 
 
         // The vertical step between the left-column buttons, in percent of screen height. Each
@@ -876,8 +877,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                 return;
             } else {
                 // This calls the loader callback directly for static initialisation. The SUCCESS
-                // branch does nothing.
-                mOpenCVCallBack.onManagerConnected(LoaderCallbackInterface.SUCCESS);
+                // branch loads mixed_sample and enables the camera view.
+                new OpenCvLoaderCallback(this, this).onManagerConnected(LoaderCallbackInterface.SUCCESS);
             }
         } catch (Exception | UnsatisfiedLinkError e) {
             AppUtils.showMessageAlert(R.string.cannot_support_os_version);

@@ -22,11 +22,11 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
         long deadline = System.currentTimeMillis() + 5000;
-        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline)
+        while (!splash.isFinishing() && System.currentTimeMillis() < deadline)
             Thread.sleep(50);
 
+        assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -20,20 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The start: plays the host's part on a landscape screen with a back and a front camera, starts
  * the launcher activity, lets the splash hand over, starts the activity it asked for and writes
- * screenshots to target/screens/. Run with: mvn -B test -Dtest=StartApp
+ * screenshots to target/screens/; with -Dimage=FILE it also hands the camera one preview frame of
+ * that picture and writes the frame that MainActivity returns. Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraHost.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraHost.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -48,12 +49,14 @@ public class StartApp {
         assertNotNull("the splash started no activity", next);
         Activity main = start(next);
         screenshot(main, "main");
-    }
 
-    static void addCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
+        String image = System.getProperty("image");
+        if (image != null) {
+            Bitmap picture = BitmapFactory.decodeFile(image);
+            assertNotNull("cannot decode " + image, picture);
+            Bitmap frame = new CameraHost((MainActivity) main).show(picture);
+            write(frame, "frame");
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -64,10 +67,14 @@ public class StartApp {
         return activity;
     }
 
-    static File screenshot(Activity activity, String name) throws Exception {
+    static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        write(bitmap, name);
+    }
+
+    static void write(Bitmap bitmap, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");
@@ -75,6 +82,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file.getAbsolutePath());
-        return file;
     }
 }
