@@ -383,4 +383,38 @@ public class MainActivityTest {
         assertNull(activity.loadedImage);
         assertFalse(activity.isImageMode());
     }
+
+    TutorialOverlayView tutorial() {
+        for (int i = 0; i < activity.rootLayout4.getChildCount(); i++)
+            if (activity.rootLayout4.getChildAt(i) instanceof TutorialOverlayView)
+                return (TutorialOverlayView) activity.rootLayout4.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void tutorialShowsUntilATouchTurnsItOff() {
+        start();
+        TutorialOverlayView tutorial = tutorial();
+        assertNotNull(tutorial);
+        long down = SystemClock.uptimeMillis();
+        activity.rootLayout4.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 700, 400));
+        assertNull(tutorial.getParent());
+        assertEquals(0, AppUtils.getIntPref("TUTORIAL_MODE", -1));
+        controller.pause().stop().destroy();
+
+        start();
+        assertNull(tutorial());
+    }
+
+    @Test
+    public void backClosesAndMenuOpensSettings() {
+        start();
+        GalleryActivityTest.key(activity, android.view.KeyEvent.KEYCODE_MENU);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+
+        GalleryActivityTest.key(activity, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+    }
 }
