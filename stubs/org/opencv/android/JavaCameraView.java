@@ -63,7 +63,7 @@ public class JavaCameraView extends CameraBridgeViewBase implements Camera.Previ
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (!mEnabled || data == null)
+        if (!mEnabled)
             return;
         yuvFrame.put(0, 0, data);
         Imgproc.cvtColor(yuvFrame, rgbaFrame, Imgproc.COLOR_YUV2RGBA_NV21, 4);

@@ -29,8 +29,9 @@ public class AlertActivity extends BaseActivity {
 		messageView = new LabelView(this, intent.getStringExtra("msg"));
 		messageView.setMultiLine(true);
 		messageView.setTextColor(0xFF303030);
-		if (intent.getSerializableExtra("align") != null)
-			messageView.setAlign((Paint.Align) intent.getSerializableExtra("align"));
+		Paint.Align align = (Paint.Align) intent.getSerializableExtra("align");
+		if (align != null)
+			messageView.setAlign(align);
 		messageView.setPadding(dpToPx(15), 0, dpToPx(15), 0);
 		messageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		contentLayout.addView(messageView);

@@ -64,7 +64,7 @@ public class CameraView extends JavaCameraView {
 
 	void setZoomUnit(int k) {
 		Camera.Parameters params = mCamera.getParameters();
-		if (params.isZoomSupported() && k <= params.getMaxZoom()) {
+		if (params.isZoomSupported()) {
 			params.setZoom(k);
 			mCamera.setParameters(params);
 		}

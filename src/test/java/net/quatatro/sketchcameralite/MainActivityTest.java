@@ -62,11 +62,12 @@ public class MainActivityTest {
             controller.pause().stop().destroy();
     }
 
-    /** Starts the main screen; its own timer is stopped so that a test plays the ticks. */
+    /** Starts the main screen; its own timer is stopped (ticks it sent run now) so that a test plays the ticks. */
     void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.stopTimer();
+        shadowOf(Looper.getMainLooper()).idle();
         host = new CameraHost(activity);
     }
 
