@@ -37,7 +37,7 @@ public class CameraView extends JavaCameraView {
 		if (size != null)
 			params.setPictureSize(size.width, size.height);
 		String flashMode = AppUtils.getFlashMode();
-		if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains(flashMode))
+		if (supportsFlash(params, flashMode))
 			params.setFlashMode(flashMode);
 		camera.setParameters(params);
 		zoomRatios = params.isZoomSupported() ? params.getZoomRatios() : new ArrayList<Integer>();
@@ -77,14 +77,18 @@ public class CameraView extends JavaCameraView {
 		return zoomRatios.isEmpty() ? 100 : Collections.max(zoomRatios);
 	}
 
+	static boolean supportsFlash(Camera.Parameters params, String mode) {
+		List<String> modes = params.getSupportedFlashModes();
+		return modes != null && modes.contains(mode);
+	}
+
 	boolean supportsFlashOn() {
-		List<String> modes = mCamera.getParameters().getSupportedFlashModes();
-		return modes != null && modes.contains(Camera.Parameters.FLASH_MODE_ON);
+		return supportsFlash(mCamera.getParameters(), Camera.Parameters.FLASH_MODE_ON);
 	}
 
 	void setFlashMode(String mode) {
 		Camera.Parameters params = mCamera.getParameters();
-		if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains(mode)) {
+		if (supportsFlash(params, mode)) {
 			params.setFlashMode(mode);
 			mCamera.setParameters(params);
 		}
