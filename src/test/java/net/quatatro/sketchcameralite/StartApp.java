@@ -8,10 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,10 +66,7 @@ public class StartApp {
     }
 
     static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        write(bitmap, name);
+        write(GalleryActivityTest.drawWindow(activity), name);
     }
 
     static void write(Bitmap bitmap, String name) throws Exception {
