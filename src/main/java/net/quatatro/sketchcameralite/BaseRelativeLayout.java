@@ -1,14 +1,15 @@
 package net.quatatro.sketchcameralite;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class BaseRelativeLayout extends RelativeLayout {
 
 	/**
-	 * Passes a null Context, so construction relies on RelativeLayout accepting it.
+	 * RelativeLayout reads its attributes through the Context, so a subclass passes its own.
 	 */
-	protected BaseRelativeLayout() {
-		super(null);
+	protected BaseRelativeLayout(Context context) {
+		super(context);
 	}
 	
 }
