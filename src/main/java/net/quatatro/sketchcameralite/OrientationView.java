@@ -82,7 +82,7 @@ public class OrientationView extends OverlayView {
 		  int rollRotatedX0 = (int)(r.centerX()-Math.sin(roll/180.0f*Math.PI)*eagleLength4);
 		  int rollRotatedX1 = (int)(r.centerX()+Math.sin(roll/180.0f*Math.PI)*eagleLength4);
 		  int rollRotatedY0 = (int)(r.centerY()-Math.cos(roll/180.0f*Math.PI)*eagleLength3);
-		  int rollRotatedY1 = (int)(r.centerY()-Math.cos(roll/180.0f*Math.PI)*eagleLength3);
+		  int rollRotatedY1 = (int)(r.centerY()+Math.cos(roll/180.0f*Math.PI)*eagleLength3);
 		  
 		  // Within 2 degrees of zero pitch the rotated marks turn yellow to show the view is
 		  // level.

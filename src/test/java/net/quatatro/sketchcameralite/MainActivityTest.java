@@ -371,6 +371,18 @@ public class MainActivityTest {
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(magnetometer).setValues(new float[] {0f, 25f, -40f}).build());
         assertTrue(activity.rotationTracker.pitch != 0 && activity.rotationTracker.roll != 0);
+
+        // The roll tick runs through the centre: vertical at roll 0, horizontal at roll 90.
+        OrientationView level = activity.rotationTracker;
+        int x = level.getWidth() / 2, y = level.getHeight() / 2 - (int) (level.getWidth() * .05f) / 2;
+        Bitmap drawn = Bitmap.createBitmap(level.getWidth(), level.getHeight(), Bitmap.Config.ARGB_8888);
+        level.setOrientation(0, 0, 0);
+        level.draw(new Canvas(drawn));
+        assertNotEquals(0, Color.alpha(drawn.getPixel(x, y)));
+        drawn.eraseColor(Color.TRANSPARENT);
+        level.setOrientation(0, 0, 90);
+        level.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(x, y)));
     }
 
     @Test
