@@ -19,7 +19,11 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
             if (AppUtils.getFlashMode().equals("on")) {
                 activity.cameraView.setFlashMode("on");
             }
-            camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
+            try {
+                camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
+            } catch (RuntimeException e) {
+                activity.captureFailed();
+            }
         }
         activity.setFocusing(false);
     }

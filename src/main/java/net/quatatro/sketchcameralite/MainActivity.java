@@ -1201,7 +1201,15 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
             }
 
         } catch (Exception e) {
+            captureFailed();
         }
+    }
+
+    /** Ends a capture that the camera failed, so the buttons and the live preview work again. */
+    void captureFailed() {
+        setCapturing(false);
+        controlView.stopSpin();
+        cameraView.getCamera().setPreviewCallback(cameraView);
     }
 
     TimerTask timerTask;

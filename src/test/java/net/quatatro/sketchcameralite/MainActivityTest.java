@@ -214,6 +214,35 @@ public class MainActivityTest {
         assertFalse(activity.isCapturing());
     }
 
+    /** The camera's preview callback hands a frame on to the screen. */
+    void assertPreviewRuns() {
+        host.shown = null;
+        shadowOf(camera()).invokePreviewCallback(CameraHost.nv21(previewPicture()));
+        assertNotNull(host.shown);
+    }
+
+    @Test
+    public void cameraFailingToTakeThePictureEndsTheCapture() {
+        start();
+        answerFocus();
+        activity.shutterCallback = () -> {
+            throw new RuntimeException("takePicture failed");
+        };
+        activity.dispatchClick(123, 0);
+        answerFocus();
+        assertFalse(activity.isCapturing());
+        assertEquals(-1, activity.controlView.rotation);
+        assertPreviewRuns();
+
+        Camera.Parameters params = camera().getParameters();
+        params.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
+        camera().setParameters(params);
+        activity.dispatchClick(123, 0);
+        assertFalse(activity.isCapturing());
+        assertEquals(-1, activity.controlView.rotation);
+        assertPreviewRuns();
+    }
+
     @Test
     public void liteShutterResetsAdjustedSlidersAndStopsPastAHundredFiles() throws IOException {
         start();
