@@ -636,7 +636,6 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                         return;
                     }
 
-                    setViewMode(2);
                     Mat matLoad = Highgui.imread(imagePath);
                     // The front preview width becomes the output height, and the width follows the
                     // source aspect ratio. Example: 640 rows from a 1200x900 image gives a width
@@ -647,6 +646,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                     int orgW = (int)(orgH * matLoad.cols() / matLoad.rows());
                     loadedImage = new Mat(orgH, orgW,CvType.CV_8UC4);
                     Imgproc.resize(matLoad, loadedImage, loadedImage.size());
+                    // Image mode starts only once the picture is loaded, so a picture that can't
+                    // be decoded leaves the camera on.
+                    setViewMode(2);
                     processLoadedImage();
 
                 } else if (requestCode == 101) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -53,8 +54,10 @@ public class GalleryActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-            if (paths.contains(args[0]))
-                cursor.addRow(new Object[] {args[0]});
+            // A search names the path; a picture's own uri ends in its row number.
+            String path = args != null ? args[0] : paths.get((int) ContentUris.parseId(uri));
+            if (paths.contains(path))
+                cursor.addRow(new Object[] {path});
             return cursor;
         }
 

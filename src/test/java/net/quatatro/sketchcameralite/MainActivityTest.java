@@ -426,6 +426,20 @@ public class MainActivityTest {
         assertFalse(activity.isImageMode());
     }
 
+    @Test
+    public void pickedPictureThatCannotBeDecodedLeavesTheCameraOn() throws IOException {
+        GalleryActivityTest.MediaStoreProvider media = Robolectric.setupContentProvider(GalleryActivityTest.MediaStoreProvider.class, "media");
+        File picked = File.createTempFile("picked", ".jpg");
+        java.nio.file.Files.write(picked.toPath(), "not a picture".getBytes());
+        media.paths.add(picked.getPath());
+        start();
+        Intent result = new Intent().setData(android.net.Uri.parse("content://media/external/images/media/0"));
+        activity.onActivityResult(18, android.app.Activity.RESULT_OK, result);
+        assertFalse(activity.isImageMode());
+        assertEquals(View.VISIBLE, activity.cameraView.getVisibility());
+        assertNull(activity.loadedImage);
+    }
+
     TutorialOverlayView tutorial() {
         for (int i = 0; i < activity.rootLayout4.getChildCount(); i++)
             if (activity.rootLayout4.getChildAt(i) instanceof TutorialOverlayView)
