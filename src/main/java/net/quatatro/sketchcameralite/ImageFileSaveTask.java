@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
@@ -33,16 +32,12 @@ class ImageFileSaveTask implements Runnable {
                 return;
             }
             File imageFile = new File(imagePath);
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            if(!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
-                AppUtils.showMessageAlert(R.string.failed_to_save_image);
-                activity.handler.sendEmptyMessage(101);
-                return;
-            }
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                if(!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
+                    AppUtils.showMessageAlert(R.string.failed_to_save_image);
+                    activity.handler.sendEmptyMessage(101);
+                    return;
+                }
             }
             ImageMediaScanner mImageMediaScanner = new ImageMediaScanner(this, activity.getApplicationContext(), imageFile);
         } catch (Exception ex) {

@@ -31,24 +31,25 @@ class JpegSaveTask implements Runnable {
                 return;
             }
             File imageFile = new File(imagePath);
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            // needsRebuild is set before processing so the filter pipeline is rebuilt for
-            // full-resolution output.
-            pictureCallback.activity.needsRebuild = true;
-            pictureCallback.activity.processFrame(image, false);
-            Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Utils.matToBitmap(image, bmp);
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            if(!isSuccess){
-                AppUtils.showMessageAlert(R.string.failed_to_save_image);
-                pictureCallback.activity.handler.sendEmptyMessage(100);
-                return;
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                // needsRebuild is set before processing so the filter pipeline is rebuilt for
+                // full-resolution output.
+                pictureCallback.activity.needsRebuild = true;
+                pictureCallback.activity.processFrame(image, false);
+                Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Utils.matToBitmap(image, bmp);
+                boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if(!isSuccess){
+                    AppUtils.showMessageAlert(R.string.failed_to_save_image);
+                    pictureCallback.activity.handler.sendEmptyMessage(100);
+                    return;
+                }
             }
-            fos.close();
             CameraMediaScanner mCameraMediaScanner = new CameraMediaScanner(this, pictureCallback.activity.getApplicationContext(), imageFile);
         }
         catch(Exception ex){
             AppUtils.logError("Take Picture Error:"+ex.toString());
+            AppUtils.showMessageAlert(R.string.failed_to_save_image);
             return;
         }
         finally{

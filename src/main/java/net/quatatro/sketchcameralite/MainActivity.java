@@ -326,6 +326,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                 Imgproc.warpAffine(empty0, empty0, dst, empty0.size());
                 Imgproc.warpAffine(empty1, empty1, dst, empty1.size());
                 Imgproc.warpAffine(empty2, empty2, dst, empty2.size());
+                dst.release();
             }
 
             Imgproc.resize(empty0, backLayer0, backLayer0.size());
@@ -333,7 +334,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
             // mats are created with the same dimensions just above.
             Imgproc.resize(empty1, backLayer1, backLayer0.size());
             Imgproc.resize(empty2, backLayer2, backLayer0.size());
-
+            empty0.release();
+            empty1.release();
+            empty2.release();
 
         } catch (Exception e) {
         }
@@ -613,13 +616,15 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                             filePathColumn, null, null, null);
                     // The cursor and the column are assumed to exist. A null or empty cursor
                     // throws, and the catch below only logs it.
-                    cursor.moveToFirst();
-
                     String imagePathUnicode;
+                    try {
+                        cursor.moveToFirst();
 
-                    imagePathUnicode  = cursor.getString(0);
-                    AppUtils.logInfo(imagePathUnicode);
-                    cursor.close();
+                        imagePathUnicode  = cursor.getString(0);
+                        AppUtils.logInfo(imagePathUnicode);
+                    } finally {
+                        cursor.close();
+                    }
 
                     imagePath = imagePathUnicode;
 
@@ -679,9 +684,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         // zoomLevel is used here as a frame counter. It is reset to 0 when the view starts.
         cameraView.zoomLevel++;
 
-        rgbaFrame = inputFrame.rgba();
-        processFrame(rgbaFrame, true);
-        return rgbaFrame;
+        Mat rgba = inputFrame.rgba();
+        processFrame(rgba, true);
+        return rgba;
 
     }
 

@@ -33,7 +33,7 @@ public class SeekBarView extends OverlayView {
 		// track over 0..100 gives a step of 2 px and a shift of 1 px.
 		int leftOff = trackRect.width() / (maxValue - minValue);
 		// Truncation toward zero, then clamping, keeps the result within minValue..maxValue.
-		int appVal = (int)((x - trackRect.left - leftOff/2) / trackRect.width() * (float)(maxValue - minValue)) + minValue;
+		int appVal = (int)((x - trackRect.left + leftOff/2) / trackRect.width() * (float)(maxValue - minValue)) + minValue;
 		if (appVal > maxValue)
 			appVal = maxValue;
 		else if (appVal < minValue)
