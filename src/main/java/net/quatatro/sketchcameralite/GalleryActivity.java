@@ -351,17 +351,13 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 					{
 						if(destination.getAbsolutePath().contains("AwesomeSketchCameraN"))
 						{
+					        ContentResolver cr = getBaseContext().getContentResolver();
 							// The file is gone already: a media store failure must not keep it in the gallery.
-							try {
-						        ContentResolver cr = getBaseContext().getContentResolver();
-						        Cursor value = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,new String[]{MediaStore.MediaColumns.DATA},     MediaStore.MediaColumns.DATA + " = ?",new String[]{destination.getAbsolutePath()}, null);
-
+							try (Cursor value = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,new String[]{MediaStore.MediaColumns.DATA},     MediaStore.MediaColumns.DATA + " = ?",new String[]{destination.getAbsolutePath()}, null)) {
 								// The media store row is removed only when exactly one entry matches
 								// the path.
 								if(value.getCount() == 1)
 						            cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + " = ?", new String[]{destination.getAbsolutePath()});
-		
-								value.close();
 							} catch (Exception e) {
 							}
 						}
