@@ -16,9 +16,9 @@ import org.opencv.android.JavaCameraView;
 public class CameraView extends JavaCameraView {
 	List<Integer> zoomRatios = new ArrayList<Integer>();
 	/**
-	 * MainActivity counts frames in it.
+	 * Frames since the view started; MainActivity counts them.
 	 */
-	int zoomLevel;
+	int frameCount;
 
 	public CameraView(Context context, int cameraId) {
 		super(context, cameraId);

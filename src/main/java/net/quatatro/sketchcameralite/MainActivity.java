@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
     SeekBarView[] sliders = new SeekBarView[4];
     boolean guideShown = false;
     String[] sliderLabels = new String[] {"Brightness", "Contrast", "Line width", "Line contrast"};
-    int selectedSlider = 0;
+    int tickCount = 0;
     boolean autoFocusPending = false;
     boolean focusing = false;
     int defaultSliderValue = 50;
@@ -681,8 +681,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
     @Override
     public Mat onCameraFrame(CvCameraViewFrame inputFrame) {
 
-        // zoomLevel is used here as a frame counter. It is reset to 0 when the view starts.
-        cameraView.zoomLevel++;
+        // Counts frames; it is reset to 0 when the view starts.
+        cameraView.frameCount++;
 
         Mat rgba = inputFrame.rgba();
         processFrame(rgba, true);
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
 
         // These resets run even if setup above threw. The autofocus request then sees
         // previewRunning set and no focus in progress.
-        cameraView.zoomLevel = 0;
+        cameraView.frameCount = 0;
         focusing = false;
         previewRunning = true;
 

@@ -22,16 +22,15 @@ class MainHandlerCallback implements Handler.Callback {
                     }
                 }
             }
-            // selectedSlider is a tick counter here; autofocus is requested every refreshInterval
-            // ticks.
-            activity.selectedSlider++;
-            if (activity.selectedSlider % activity.refreshInterval  == 0) {
+            // Autofocus is requested every refreshInterval ticks.
+            activity.tickCount++;
+            if (activity.tickCount % activity.refreshInterval  == 0) {
                 activity.requestAutoFocus();
             }
             activity.controlView.advanceRotation();
             
             //Reprocess the loaded image after a slider change
-            if (activity.viewMode == 2 && (activity.selectedSlider % 10) == 0 && activity.sliderTouched) {
+            if (activity.viewMode == 2 && (activity.tickCount % 10) == 0 && activity.sliderTouched) {
                 activity.sliderTouched = false;
                 activity.processLoadedImage();
             }
