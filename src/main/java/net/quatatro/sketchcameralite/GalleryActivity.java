@@ -34,7 +34,7 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 	LabelView counterView;
 	GalleryView gallery;
 	RelativeLayout toolbar;
-	RelativeLayout rootLayout3;
+	RelativeLayout galleryLayout;
 
 	/**
 	 * Seconds left before the toolbar hides; every click or toggle resets it to 3.
@@ -161,14 +161,14 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		// Starts in landscape, which matches the initial orientationMode of 2.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		rootLayout3 = new RelativeLayout(this);
-		rootLayout3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		galleryLayout = new RelativeLayout(this);
+		galleryLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		/////////////
 
 		gallery = new GalleryView(this);
 		gallery.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		rootLayout3.addView(gallery);
+		galleryLayout.addView(gallery);
 
 		if(true)
 		{
@@ -262,10 +262,10 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	l2.leftMargin = dpToPx(20);
 		  	counterView.setAlign(Paint.Align.LEFT);
 		  	toolbar.addView(counterView, l2);
-			rootLayout3.addView(toolbar);
+			galleryLayout.addView(toolbar);
 		}	
 
-		setContentView(rootLayout3);
+		setContentView(galleryLayout);
 		getWindow().setWindowAnimations(0);
 	    
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
     Bitmap bitmap;
     WindowManager windowManager;
     BaseRelativeLayout overlay;
-    RelativeLayout rootLayout4;
+    RelativeLayout cameraLayout;
     Sensor accelerometer;
     Sensor magnetometer;
     float[] gravity;
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
             AppUtils.logInfo("addGuideView");
             TutorialOverlayView view = new TutorialOverlayView(this);
             view.setLayoutParams( new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            rootLayout4.addView(view);
+            cameraLayout.addView(view);
 
         } catch (Exception e) {
         }
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         try {
 
             if (overlay != null) {
-                rootLayout4.removeView(overlay);
+                cameraLayout.removeView(overlay);
                 overlay = null;
                 ret = true;
             }
@@ -739,10 +739,10 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
 
         float left, top, right, bottom;
 
-        rootLayout4 = new RelativeLayout(this);
+        cameraLayout = new RelativeLayout(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootLayout4.setLayoutParams(params);
-        rootLayout4.setBackgroundResource(R.drawable.back_camera4);
+        cameraLayout.setLayoutParams(params);
+        cameraLayout.setBackgroundResource(R.drawable.back_camera4);
 
         // Creating Camera view
         cameraView = new CameraView(this, 0);
@@ -761,14 +761,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                 (int) ((bottom - top) * screenHeight));
         relParams.leftMargin = (int) (left * screenWidth);
         relParams.topMargin = (int) (top * screenHeight);
-        rootLayout4.addView(cameraView, relParams);
+        cameraLayout.addView(cameraView, relParams);
 
         controlView = new ZoomView(this);
         controlView.setCrop(left, top, right, bottom);
-        rootLayout4.addView(controlView, relParams);
+        cameraLayout.addView(controlView, relParams);
 
         rotationTracker = new OrientationView(this);
-        rootLayout4.addView(rotationTracker, rootLayout4.indexOfChild(controlView), relParams);
+        cameraLayout.addView(rotationTracker, cameraLayout.indexOfChild(controlView), relParams);
 
 
         // The vertical step between the left-column buttons, in percent of screen height. Each
@@ -783,28 +783,28 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         swapButton = new ActionButton(this);
         swapButton.setId(102);
         swapButton.setImages(R.drawable.left_swap, R.drawable.left_swap_select);
-        swapButton.placeInLayout(rootLayout4, screenWidth, screenHeight, left, 0 * space + top, right, 0 * space + bottom, 1);
+        swapButton.placeInLayout(cameraLayout, screenWidth, screenHeight, left, 0 * space + top, right, 0 * space + bottom, 1);
 
         timerButton = new ActionButton(this);
         timerButton.setType(1);
         timerButton.setId(126);
 
         timerButton.setImages(R.drawable.left_timer, R.drawable.left_timer_select);
-        timerButton.placeInLayout(rootLayout4, screenWidth, screenHeight, left, 1 * space + top, right, 1 * space + bottom, 1);
+        timerButton.placeInLayout(cameraLayout, screenWidth, screenHeight, left, 1 * space + top, right, 1 * space + bottom, 1);
 
         flashButton = new ActionButton(this);
         flashButton.setType(1);
         flashButton.setId(107);
 
         flashButton.setImages(R.drawable.left_flash, R.drawable.left_flash_select);
-        flashButton.placeInLayout(rootLayout4, screenWidth, screenHeight, left, 2 * space + top, right, 2 * space + bottom, 1);
+        flashButton.placeInLayout(cameraLayout, screenWidth, screenHeight, left, 2 * space + top, right, 2 * space + bottom, 1);
 
         settingButton = new ActionButton(this);
         settingButton.setType(1);
         settingButton.setImages(R.drawable.left_setting, R.drawable.left_setting_select);
         settingButton.setId(128);
 
-        settingButton.placeInLayout(rootLayout4, screenWidth, screenHeight, left, 3 * space + top, right, 3 * space + bottom, 1);
+        settingButton.placeInLayout(cameraLayout, screenWidth, screenHeight, left, 3 * space + top, right, 3 * space + bottom, 1);
 
         left = 66.5f;
         top = 64.1f;
@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
 
         shutterButton.setImages(R.drawable.take_picture, R.drawable.take_picture_select);
 
-        shutterButton.placeInLayout(rootLayout4,screenWidth, screenHeight, left, top, right, bottom, 0);
+        shutterButton.placeInLayout(cameraLayout,screenWidth, screenHeight, left, top, right, bottom, 0);
 
         left = 81.0f;
         top = 80.6f;
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         galleryButton.setId(124);
 
         galleryButton.setImages(R.drawable.right_gallery, R.drawable.right_gallery_select);
-        galleryButton.placeInLayout(rootLayout4,screenWidth, screenHeight, left, top, right, bottom, 0);
+        galleryButton.placeInLayout(cameraLayout,screenWidth, screenHeight, left, top, right, bottom, 0);
 
         left = 82.0f;
         top = 62.7f;
@@ -841,7 +841,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         cropButton.setId(125);
 
         cropButton.setImages(R.drawable.right_crop, R.drawable.right_crop_select);
-        cropButton.placeInLayout(rootLayout4,  screenWidth, screenHeight, left, top, right, bottom, 0);
+        cropButton.placeInLayout(cameraLayout,  screenWidth, screenHeight, left, top, right, bottom, 0);
 
         left = 84.4f;
         top = 23.4f;
@@ -854,7 +854,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         resetButton.setImages(R.drawable.right_reset, R.drawable.right_reset_select);
         resetButton.setId(120);
 
-        resetButton.placeInLayout(rootLayout4, screenWidth, screenHeight, left, top, right, bottom, 0);
+        resetButton.placeInLayout(cameraLayout, screenWidth, screenHeight, left, top, right, bottom, 0);
 
 
         float space3 = (37.3f - 28.8f);
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
             sliders[i] = new SeekBarView(this);
             sliders[i].setText(sliderLabels[i]);
             sliders[i].setId(40 + i);
-            sliders[i].layoutIn(rootLayout4, screenWidth, screenHeight, left, top + i * space3, right, bottom + i * space3);
+            sliders[i].layoutIn(cameraLayout, screenWidth, screenHeight, left, top + i * space3, right, bottom + i * space3);
             sliders[i].setMinValue(0);
             sliders[i].setMaxValue(100);
         }
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         initSettings();
-        setContentView(rootLayout4);
+        setContentView(cameraLayout);
 
         handler = new Handler(new MainHandlerCallback(this));
 

@@ -31,7 +31,7 @@ public class TutorialOverlayView extends OverlayView {
 		switch (event.getAction()&MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: 
 			MainActivity activity = (MainActivity) host;
-			activity.rootLayout4.removeView(this);
+			activity.cameraLayout.removeView(this);
 			activity.guideShown = false;
 			AppUtils.putIntPref("TUTORIAL_MODE",0);
 			break;

@@ -124,7 +124,7 @@ public class GalleryActivityTest {
     }
 
     void fling(float fromX, float toX) {
-        View view = activity.rootLayout3;
+        View view = activity.galleryLayout;
         float y = view.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));

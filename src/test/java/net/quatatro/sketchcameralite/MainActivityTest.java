@@ -368,7 +368,7 @@ public class MainActivityTest {
         start();
         assertEquals(300f, activity.controlView.maxZoom, 0f);
 
-        View root = activity.rootLayout4;
+        View root = activity.cameraLayout;
         long down = SystemClock.uptimeMillis();
         // The first touch takes the tutorial away.
         root.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 330, 270));
@@ -392,8 +392,8 @@ public class MainActivityTest {
         shadowSensors.addSensor(accelerometer);
         shadowSensors.addSensor(magnetometer);
         start();
-        assertSame(activity.rootLayout4, activity.rotationTracker.getParent());
-        assertTrue(activity.rootLayout4.indexOfChild(activity.rotationTracker) < activity.rootLayout4.indexOfChild(activity.controlView));
+        assertSame(activity.cameraLayout, activity.rotationTracker.getParent());
+        assertTrue(activity.cameraLayout.indexOfChild(activity.rotationTracker) < activity.cameraLayout.indexOfChild(activity.controlView));
 
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {3f, 5f, 7.5f}).build());
@@ -441,9 +441,9 @@ public class MainActivityTest {
     }
 
     TutorialOverlayView tutorial() {
-        for (int i = 0; i < activity.rootLayout4.getChildCount(); i++)
-            if (activity.rootLayout4.getChildAt(i) instanceof TutorialOverlayView)
-                return (TutorialOverlayView) activity.rootLayout4.getChildAt(i);
+        for (int i = 0; i < activity.cameraLayout.getChildCount(); i++)
+            if (activity.cameraLayout.getChildAt(i) instanceof TutorialOverlayView)
+                return (TutorialOverlayView) activity.cameraLayout.getChildAt(i);
         return null;
     }
 
@@ -453,7 +453,7 @@ public class MainActivityTest {
         TutorialOverlayView tutorial = tutorial();
         assertNotNull(tutorial);
         long down = SystemClock.uptimeMillis();
-        activity.rootLayout4.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 700, 400));
+        activity.cameraLayout.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 700, 400));
         assertNull(tutorial.getParent());
         assertEquals(0, AppUtils.getIntPref("TUTORIAL_MODE", -1));
         controller.pause().stop().destroy();
