@@ -29,16 +29,16 @@ public class OrientationView extends OverlayView {
 		  paint.setColor(0xFFD0D0D0);
 		  paint.setStyle(Style.STROKE);
 		  paint.setStrokeWidth(r.width()*0.005f);
-		  // All lengths scale with the view width. For example, at 1000px the arms are 150, 100,
-		  // 50 and 30px long.
-		  int eagleLength=(int)(r.width()*.15f);
-		  int eagleLength2=(int)(r.width()*.1f);
-		  int eagleLength3=(int)(r.width()*.05f);
-		  int eagleLength4=(int)(r.width()*.03f);
-		  int left0 = r.centerX()-eagleLength;
-		  int left1 = r.centerX()-eagleLength3;
-		  int right0 = r.centerX()+eagleLength3;
-		  int right1 = r.centerX()+eagleLength;
+		  // All lengths scale with the view width. For example, at 1000px the arms are 150 and
+		  // 100px long, the inner radius is 50px and the tick 30px.
+		  int armLength=(int)(r.width()*.15f);
+		  int verticalArmLength=(int)(r.width()*.1f);
+		  int innerRadius=(int)(r.width()*.05f);
+		  int tickLength=(int)(r.width()*.03f);
+		  int left0 = r.centerX()-armLength;
+		  int left1 = r.centerX()-innerRadius;
+		  int right0 = r.centerX()+innerRadius;
+		  int right1 = r.centerX()+armLength;
 		  int top0 = r.centerY();
 		  int top1 = r.centerY();
 		  int top2 = r.centerY();
@@ -47,12 +47,12 @@ public class OrientationView extends OverlayView {
 		  int left3 = r.centerX();
 		  int left4 = r.centerX();
 		  int left5 = r.centerX();
-		  int top4 = r.centerY()-eagleLength2;
-		  int top5 = r.centerY()-eagleLength3;
-		  int top6 = r.centerY()+eagleLength3;
-		  int top7 = r.centerY()+eagleLength2;
-		  int left6 = r.centerX()-eagleLength4;
-		  int left7 = r.centerX()+eagleLength4;
+		  int top4 = r.centerY()-verticalArmLength;
+		  int top5 = r.centerY()-innerRadius;
+		  int top6 = r.centerY()+innerRadius;
+		  int top7 = r.centerY()+verticalArmLength;
+		  int left6 = r.centerX()-tickLength;
+		  int left7 = r.centerX()+tickLength;
 		  int top8 = r.centerY();
 		  int top9 = r.centerY();
 		  canvas.drawLine(left0,top0,left1,top1, paint);
@@ -61,28 +61,28 @@ public class OrientationView extends OverlayView {
 		  canvas.drawLine(left4,top6,left5,top7, paint);
 		  canvas.drawLine(left6,top8,left7,top9, paint);
 		  
-		  int eaglePitchRotatedX0 = (int)(r.centerX()-eagleLength*Math.cos(pitch/180.0f*Math.PI));
-		  int eaglePitchRotatedX1 = (int)(r.centerX()-eagleLength3*Math.cos(pitch/180.0f*Math.PI));
-		  int eaglePitchRotatedX2 = (int)(r.centerX()+eagleLength3*Math.cos(pitch/180.0f*Math.PI));
-		  int eaglePitchRotatedX3 = (int)(r.centerX()+eagleLength*Math.cos(pitch/180.0f*Math.PI));
-		  int eaglePitchRotatedY0 = (int)(r.centerY()-eagleLength*Math.sin(pitch/180.0f*Math.PI));
-		  int eaglePitchRotatedY1 = (int)(r.centerY()-eagleLength3*Math.sin(pitch/180.0f*Math.PI));
-		  int eaglePitchRotatedY2 = (int)(r.centerY()+eagleLength3*Math.sin(pitch/180.0f*Math.PI));
-		  int eaglePitchRotatedY3 = (int)(r.centerY()+eagleLength*Math.sin(pitch/180.0f*Math.PI));
+		  int pitchRotatedX0 = (int)(r.centerX()-armLength*Math.cos(pitch/180.0f*Math.PI));
+		  int pitchRotatedX1 = (int)(r.centerX()-innerRadius*Math.cos(pitch/180.0f*Math.PI));
+		  int pitchRotatedX2 = (int)(r.centerX()+innerRadius*Math.cos(pitch/180.0f*Math.PI));
+		  int pitchRotatedX3 = (int)(r.centerX()+armLength*Math.cos(pitch/180.0f*Math.PI));
+		  int pitchRotatedY0 = (int)(r.centerY()-armLength*Math.sin(pitch/180.0f*Math.PI));
+		  int pitchRotatedY1 = (int)(r.centerY()-innerRadius*Math.sin(pitch/180.0f*Math.PI));
+		  int pitchRotatedY2 = (int)(r.centerY()+innerRadius*Math.sin(pitch/180.0f*Math.PI));
+		  int pitchRotatedY3 = (int)(r.centerY()+armLength*Math.sin(pitch/180.0f*Math.PI));
 		  
-		  int eaglePitchRotatedX4 = (int)(r.centerX()-eagleLength2*Math.cos((pitch+90.0f)/180.0f*Math.PI));
-		  int eaglePitchRotatedX5 = (int)(r.centerX()-eagleLength3*Math.cos((pitch+90.0f)/180.0f*Math.PI));
-		  int eaglePitchRotatedX6 = (int)(r.centerX()+eagleLength3*Math.cos((pitch+90.0f)/180.0f*Math.PI));
-		  int eaglePitchRotatedX7 = (int)(r.centerX()+eagleLength2*Math.cos((pitch+90.0f)/180.0f*Math.PI));
-		  int eaglePitchRotatedY4 = (int)(r.centerY()-eagleLength2*Math.sin((pitch+90.0f)/180.0f*Math.PI));
-		  int eaglePitchRotatedY5 = (int)(r.centerY()-eagleLength3*Math.sin((pitch+90.0f)/180.0f*Math.PI));
-		  int eaglePitchRotatedY6 = (int)(r.centerY()+eagleLength3*Math.sin((pitch+90.0f)/180.0f*Math.PI));
-		  int eaglePitchRotatedY7 = (int)(r.centerY()+eagleLength2*Math.sin((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedX4 = (int)(r.centerX()-verticalArmLength*Math.cos((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedX5 = (int)(r.centerX()-innerRadius*Math.cos((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedX6 = (int)(r.centerX()+innerRadius*Math.cos((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedX7 = (int)(r.centerX()+verticalArmLength*Math.cos((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedY4 = (int)(r.centerY()-verticalArmLength*Math.sin((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedY5 = (int)(r.centerY()-innerRadius*Math.sin((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedY6 = (int)(r.centerY()+innerRadius*Math.sin((pitch+90.0f)/180.0f*Math.PI));
+		  int pitchRotatedY7 = (int)(r.centerY()+verticalArmLength*Math.sin((pitch+90.0f)/180.0f*Math.PI));
 		  
-		  int rollRotatedX0 = (int)(r.centerX()-Math.sin(roll/180.0f*Math.PI)*eagleLength4);
-		  int rollRotatedX1 = (int)(r.centerX()+Math.sin(roll/180.0f*Math.PI)*eagleLength4);
-		  int rollRotatedY0 = (int)(r.centerY()-Math.cos(roll/180.0f*Math.PI)*eagleLength3);
-		  int rollRotatedY1 = (int)(r.centerY()+Math.cos(roll/180.0f*Math.PI)*eagleLength3);
+		  int rollRotatedX0 = (int)(r.centerX()-Math.sin(roll/180.0f*Math.PI)*tickLength);
+		  int rollRotatedX1 = (int)(r.centerX()+Math.sin(roll/180.0f*Math.PI)*tickLength);
+		  int rollRotatedY0 = (int)(r.centerY()-Math.cos(roll/180.0f*Math.PI)*innerRadius);
+		  int rollRotatedY1 = (int)(r.centerY()+Math.cos(roll/180.0f*Math.PI)*innerRadius);
 		  
 		  // Within 2 degrees of zero pitch the rotated marks turn yellow to show the view is
 		  // level.
@@ -91,11 +91,11 @@ public class OrientationView extends OverlayView {
 		  else
 			  paint.setColor(0xFFB0B0B0);
 
-		  canvas.drawCircle(r.centerX(), r.centerY(), eagleLength3,paint);
-		  canvas.drawLine(eaglePitchRotatedX0,eaglePitchRotatedY0,eaglePitchRotatedX1,eaglePitchRotatedY1, paint);
-		  canvas.drawLine(eaglePitchRotatedX2,eaglePitchRotatedY2,eaglePitchRotatedX3,eaglePitchRotatedY3, paint);
-		  canvas.drawLine(eaglePitchRotatedX4,eaglePitchRotatedY4,eaglePitchRotatedX5,eaglePitchRotatedY5, paint);
-		  canvas.drawLine(eaglePitchRotatedX6,eaglePitchRotatedY6,eaglePitchRotatedX7,eaglePitchRotatedY7, paint);
+		  canvas.drawCircle(r.centerX(), r.centerY(), innerRadius,paint);
+		  canvas.drawLine(pitchRotatedX0,pitchRotatedY0,pitchRotatedX1,pitchRotatedY1, paint);
+		  canvas.drawLine(pitchRotatedX2,pitchRotatedY2,pitchRotatedX3,pitchRotatedY3, paint);
+		  canvas.drawLine(pitchRotatedX4,pitchRotatedY4,pitchRotatedX5,pitchRotatedY5, paint);
+		  canvas.drawLine(pitchRotatedX6,pitchRotatedY6,pitchRotatedX7,pitchRotatedY7, paint);
 		  
 		  paint.setColor(0xFFB0B0B0);
 		  // The roll tick turns yellow when the absolute roll is within 2 degrees of 90.
