@@ -146,14 +146,14 @@ public class GalleryView extends View{
 			if (imageRect.left > 0){
 				// Keeps the image's left edge at the view's left edge, but never pans past the
 				// centre.
-				float clampX = w0/2*getZoomSacle();
+				float clampX = w0/2*getZoomScale();
 				if ( clampX < getWidth()/2) {
 					clampX = getWidth()/2;
 				}
 				panOffset.x = clampX;
 			}
 			if (imageRect.right < getWidth()) {
-				float clampX = getWidth()- w0/2*getZoomSacle();
+				float clampX = getWidth()- w0/2*getZoomScale();
 				if (clampX > getWidth()/2) {
 					clampX = getWidth()/2;
 				}
@@ -163,10 +163,10 @@ public class GalleryView extends View{
 		// Vertical clamping uses the view-sized target rectangle, not the image, so at zoom 1 the
 		// pan snaps back to centre.
 		if (targetRect.top > 0) {
-			panOffset.y = getHeight()/2f*getZoomSacle();
+			panOffset.y = getHeight()/2f*getZoomScale();
 		}
 		if (targetRect.bottom < getHeight()){
-			panOffset.y = getHeight()-getHeight()/2f*getZoomSacle();
+			panOffset.y = getHeight()-getHeight()/2f*getZoomScale();
 		}
 	}
 	
@@ -262,10 +262,10 @@ public class GalleryView extends View{
 		RectF viewR = new RectF(0,0,viewW,viewH);
 		// The target rectangle is the view scaled by zoom around panOffset, rounded to whole
 		// pixels.
-		float left = (int)(panOffset.x-viewR.width()/2*getZoomSacle());
-		float top = (int)(panOffset.y-viewR.height()/2*getZoomSacle());
-		float right = (int)(panOffset.x+viewR.width()/2*getZoomSacle());
-		float bottom = (int)(panOffset.y+viewR.height()/2*getZoomSacle());
+		float left = (int)(panOffset.x-viewR.width()/2*getZoomScale());
+		float top = (int)(panOffset.y-viewR.height()/2*getZoomScale());
+		float right = (int)(panOffset.x+viewR.width()/2*getZoomScale());
+		float bottom = (int)(panOffset.y+viewR.height()/2*getZoomScale());
 		RectF targetRect = new RectF(left,top,right,bottom);
 		return targetRect;
 	}
@@ -282,7 +282,7 @@ public class GalleryView extends View{
 		return name;
 	}
 	
-	float getZoomSacle(){
+	float getZoomScale(){
 		return zoom;
 	}
 	
@@ -366,14 +366,14 @@ public class GalleryView extends View{
 						} else {
 							float w0 = fitRect.width();
 							if (imageRect.left > 0){
-								float clampX = w0/2*getZoomSacle();
+								float clampX = w0/2*getZoomScale();
 								if ( clampX < getWidth()/2) {
 									clampX = getWidth()/2;
 								}
 								panOffset.x = clampX;
 							}
 							if (imageRect.right < getWidth()) {
-								float clampX = getWidth()-w0/2*getZoomSacle();
+								float clampX = getWidth()-w0/2*getZoomScale();
 								if (clampX > getWidth()/2) {
 									clampX = getWidth()/2;
 								}
