@@ -25,19 +25,18 @@ public class AppUtils {
 	 * Left and right always use the width.
 	 */
 	static Rect percentRect(Rect bounds, int pctLeft, int pctTop, int pctRight, int pctBottom) {
-		int vDelta = bounds.height();
-		// Despite its name, this is the height used for the bottom edge.
-		int hDelta = bounds.height();
+		int topBase = bounds.height();
+		int bottomBase = bounds.height();
 		if (pctTop < 0) {
 			pctTop = -pctTop;
-			vDelta = bounds.width();
+			topBase = bounds.width();
 		}
 		if (pctBottom < 0) {
 			pctBottom = -pctBottom;
-			hDelta = bounds.width();
+			bottomBase = bounds.width();
 		}
-		return new Rect(bounds.left + bounds.width() * pctLeft / 100, bounds.top + vDelta * pctTop / 100, 
-			bounds.left + bounds.width() * pctRight / 100, bounds.top + hDelta * pctBottom / 100);
+		return new Rect(bounds.left + bounds.width() * pctLeft / 100, bounds.top + topBase * pctTop / 100, 
+			bounds.left + bounds.width() * pctRight / 100, bounds.top + bottomBase * pctBottom / 100);
 	}
 	
 	static Rect gridCell(Rect bounds, 
@@ -312,25 +311,25 @@ public class AppUtils {
 
 	static void showBuyAlert(Context context, int nextBuy) {
 		if (isFullVersion(context)) {
-			Intent intwrong = new Intent(context, AlertActivity.class);
-			intwrong.putExtra("type", 1);
-			intwrong.putExtra("msg", context.getString(R.string.wrong_pro_warning));
-			intwrong.putExtra("align", Paint.Align.LEFT);
-			intwrong.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-			context.startActivity(intwrong);
+			Intent intent = new Intent(context, AlertActivity.class);
+			intent.putExtra("type", 1);
+			intent.putExtra("msg", context.getString(R.string.wrong_pro_warning));
+			intent.putExtra("align", Paint.Align.LEFT);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			context.startActivity(intent);
 		} else {
-			Intent intwrong = new Intent(context, AlertActivity.class);
-			intwrong.putExtra("type", 3);
+			Intent intent = new Intent(context, AlertActivity.class);
+			intent.putExtra("type", 3);
 			if (nextBuy == 1) {
-				intwrong.putExtra("msg", context.getString(R.string.buy_alert_exceed_pic_num));
+				intent.putExtra("msg", context.getString(R.string.buy_alert_exceed_pic_num));
 			} else if (nextBuy == 2) {
-				intwrong.putExtra("msg", context.getString(R.string.buy_alert_convert_to_sketch));
+				intent.putExtra("msg", context.getString(R.string.buy_alert_convert_to_sketch));
 			} else {
-				intwrong.putExtra("msg", context.getString(R.string.buy_alert));
+				intent.putExtra("msg", context.getString(R.string.buy_alert));
 			}
-			intwrong.putExtra("align", Paint.Align.LEFT);
-			intwrong.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-			context.startActivity(intwrong);
+			intent.putExtra("align", Paint.Align.LEFT);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			context.startActivity(intent);
 		}
 	}
 

@@ -69,10 +69,10 @@ public class CheckboxItem extends IconItem
 			Rect rLabel = AppUtils.percentRect(destRect, 25, 0, 100, 95);
 			OverlayView.drawBitmapInRect(paint, canvas, rCur, iconResId, host.host, true);
 
-			int txtBlueC = 0xFF707070;
+			int labelColor = 0xFF707070;
 			if (hasFlag(8))
-				txtBlueC = 0xFFD1D1D1;
-			OverlayView.drawText(paint, canvas, label, rLabel, host.host.dpToPx(15), txtBlueC, Paint.Align.LEFT);
+				labelColor = 0xFFD1D1D1;
+			OverlayView.drawText(paint, canvas, label, rLabel, host.host.dpToPx(15), labelColor, Paint.Align.LEFT);
 
 			// The two 1 px lines of different shade, inset 3 dp from top and bottom, form the
 			// vertical separator on the row's left edge.

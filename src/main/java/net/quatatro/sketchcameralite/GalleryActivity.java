@@ -87,24 +87,24 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 			if(accelValues == null || magnetValues == null)
 				return;
 
-			float[] R_temp = new float[9];
-			float[] I_temp = new float[9];
+			float[] rotation = new float[9];
+			float[] inclination = new float[9];
 
 			// Fails, and skips this reading, while the device is near free fall or the field
 			// readings are unusable.
-			boolean success = SensorManager.getRotationMatrix(R_temp, I_temp, accelValues, magnetValues);
+			boolean success = SensorManager.getRotationMatrix(rotation, inclination, accelValues, magnetValues);
 			if(success)
 			{
-				float[] R = new float[3];
+				float[] angles = new float[3];
 
-				SensorManager.getOrientation(R_temp, R);
-				R[0] = (float) Math.toDegrees(R[0]);
-				R[1] = (float) Math.toDegrees(R[1]);
-				R[2] = (float) Math.toDegrees(R[2]);
+				SensorManager.getOrientation(rotation, angles);
+				angles[0] = (float) Math.toDegrees(angles[0]);
+				angles[1] = (float) Math.toDegrees(angles[1]);
+				angles[2] = (float) Math.toDegrees(angles[2]);
 
-				float azimuth = R[0];			// yaw,   -180 ~ 180
-				float pitch = R[1];				// pitch, -90 ~ 90
-				float roll = R[2];				// roll,  -90 ~ 90
+				float azimuth = angles[0];			// yaw,   -180 ~ 180
+				float pitch = angles[1];				// pitch, -90 ~ 90
+				float roll = angles[2];				// roll,  -90 ~ 90
 
 				// device direction derived from pitch and roll
 				int direction = -1;
@@ -353,10 +353,10 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 						{
 					        ContentResolver cr = getBaseContext().getContentResolver();
 							// The file is gone already: a media store failure must not keep it in the gallery.
-							try (Cursor value = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,new String[]{MediaStore.MediaColumns.DATA},     MediaStore.MediaColumns.DATA + " = ?",new String[]{destination.getAbsolutePath()}, null)) {
+							try (Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,new String[]{MediaStore.MediaColumns.DATA},     MediaStore.MediaColumns.DATA + " = ?",new String[]{destination.getAbsolutePath()}, null)) {
 								// The media store row is removed only when exactly one entry matches
 								// the path.
-								if(value.getCount() == 1)
+								if(cursor.getCount() == 1)
 						            cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + " = ?", new String[]{destination.getAbsolutePath()});
 							} catch (Exception e) {
 							}
@@ -395,11 +395,11 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 	{
 		if(gallery.currentFile != null)
 		{
-			String story = gallery.getInfo();
+			String info = gallery.getInfo();
 			Intent intent = new Intent(this, AlertActivity.class);
 			intent.putExtra("type", 4);
 			intent.putExtra("title", getString(R.string.detail_info));
-			intent.putExtra("msg", story);
+			intent.putExtra("msg", info);
 			intent.putExtra("align", Paint.Align.LEFT);
 			startActivity(intent);
 		}

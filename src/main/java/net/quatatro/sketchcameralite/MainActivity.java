@@ -311,32 +311,32 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
             backLayer1 = new Mat(line_width, line_width, CvType.CV_8UC1);
             backLayer2 = new Mat(line_width, line_width, CvType.CV_8UC1);
 
-            Mat empty0 = Utils.loadResource(this, R.drawable.back_0, 0);
-            Mat empty1 = Utils.loadResource(this, R.drawable.back_1, 0);
-            Mat empty2 = Utils.loadResource(this, R.drawable.back_2, 0);
+            Mat tile0 = Utils.loadResource(this, R.drawable.back_0, 0);
+            Mat tile1 = Utils.loadResource(this, R.drawable.back_1, 0);
+            Mat tile2 = Utils.loadResource(this, R.drawable.back_2, 0);
 
             // Only ROTATION_90 rotates the textures. The orientation field holds the 0..3 value
             // computed in onSensorChanged, and it is compared against the Surface constant.
             if (orientation == Surface.ROTATION_90 && bApplyRotation) {
 
-                // Rotate empty line by 90 degrees
-                Point center = new Point(empty0.width() / 2, empty0.height() / 2);
+                // Rotate the tiles by 90 degrees
+                Point center = new Point(tile0.width() / 2, tile0.height() / 2);
 
-                Mat dst = Imgproc.getRotationMatrix2D(center, 90, 1.0);//1.0 means 100 % scale
-                Imgproc.warpAffine(empty0, empty0, dst, empty0.size());
-                Imgproc.warpAffine(empty1, empty1, dst, empty1.size());
-                Imgproc.warpAffine(empty2, empty2, dst, empty2.size());
-                dst.release();
+                Mat rotationMatrix = Imgproc.getRotationMatrix2D(center, 90, 1.0);//1.0 means 100 % scale
+                Imgproc.warpAffine(tile0, tile0, rotationMatrix, tile0.size());
+                Imgproc.warpAffine(tile1, tile1, rotationMatrix, tile1.size());
+                Imgproc.warpAffine(tile2, tile2, rotationMatrix, tile2.size());
+                rotationMatrix.release();
             }
 
-            Imgproc.resize(empty0, backLayer0, backLayer0.size());
+            Imgproc.resize(tile0, backLayer0, backLayer0.size());
             // All three layers resize to backLayer0's size. That is correct only because the three
             // mats are created with the same dimensions just above.
-            Imgproc.resize(empty1, backLayer1, backLayer0.size());
-            Imgproc.resize(empty2, backLayer2, backLayer0.size());
-            empty0.release();
-            empty1.release();
-            empty2.release();
+            Imgproc.resize(tile1, backLayer1, backLayer0.size());
+            Imgproc.resize(tile2, backLayer2, backLayer0.size());
+            tile0.release();
+            tile1.release();
+            tile2.release();
 
         } catch (Exception e) {
         }
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         resetButton.placeInLayout(cameraLayout, screenWidth, screenHeight, left, top, right, bottom, 0);
 
 
-        float space3 = (37.3f - 28.8f);
+        float sliderSpace = (37.3f - 28.8f);
         left = 67.1f;
         top = 28.8f;
 
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
             sliders[i] = new SeekBarView(this);
             sliders[i].setText(sliderLabels[i]);
             sliders[i].setId(40 + i);
-            sliders[i].layoutIn(cameraLayout, screenWidth, screenHeight, left, top + i * space3, right, bottom + i * space3);
+            sliders[i].layoutIn(cameraLayout, screenWidth, screenHeight, left, top + i * sliderSpace, right, bottom + i * sliderSpace);
             sliders[i].setMinValue(0);
             sliders[i].setMaxValue(100);
         }

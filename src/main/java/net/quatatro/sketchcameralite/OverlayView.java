@@ -85,9 +85,9 @@ public class OverlayView extends View {
 		imageRes3 = resid3;
 		invalidate();
 	}
-	void setBorder(int flags,int color,int dpidth) {
+	void setBorder(int flags,int color,int dpWidth) {
 		this.borderColor = color;
-		this.strokeDp = dpidth;
+		this.strokeDp = dpWidth;
 		this.flags = flags;
 	}
 	public void setType(int type) {

@@ -24,27 +24,27 @@ class PickImageView extends View
 	 */
 	RectF drawFittedBitmap(Paint paint, Canvas canvas, RectF rPos, Bitmap src)
 	{
-        RectF backRect;
+        RectF srcRect;
         RectF newRect;
 
 		try
 		{
-			backRect = new RectF(0, 0, src.getWidth(), src.getHeight());
+			srcRect = new RectF(0, 0, src.getWidth(), src.getHeight());
 			// scale source image to dest position
-			if ((rPos.width() / backRect.width()) < (rPos.height() / backRect.height()))
+			if ((rPos.width() / srcRect.width()) < (rPos.height() / srcRect.height()))
 			{
-				// Truncation to int plus miniH / 2 integer division can leave the fitted rectangle
+				// Truncation to int plus fitHeight / 2 integer division can leave the fitted rectangle
 				// one pixel short of the exact aspect ratio.
-				int miniH = (int)(rPos.width() / backRect.width() * backRect.height());
-				newRect = new RectF(rPos.left, rPos.centerY() - miniH / 2, rPos.right, rPos.centerY() + miniH / 2);;
+				int fitHeight = (int)(rPos.width() / srcRect.width() * srcRect.height());
+				newRect = new RectF(rPos.left, rPos.centerY() - fitHeight / 2, rPos.right, rPos.centerY() + fitHeight / 2);;
 			}
 			else
 			{
-				int miniW = (int)(rPos.height() / backRect.height() * backRect.width());
-				newRect = new RectF(rPos.centerX() - miniW / 2, rPos.top, rPos.centerX() + miniW / 2, rPos.bottom);
+				int fitWidth = (int)(rPos.height() / srcRect.height() * srcRect.width());
+				newRect = new RectF(rPos.centerX() - fitWidth / 2, rPos.top, rPos.centerX() + fitWidth / 2, rPos.bottom);
 			}
 			Rect tmpRect = new Rect();
-			backRect.round(tmpRect);
+			srcRect.round(tmpRect);
 			canvas.drawBitmap(src, null, newRect, paint);
 		}
 		catch (Exception exc)

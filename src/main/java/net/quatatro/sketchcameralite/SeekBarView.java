@@ -31,9 +31,9 @@ public class SeekBarView extends OverlayView {
 	int valueAt(float x) {
 		// Half a step's width shifts the mapping to the centre of each step. For example, a 200 px
 		// track over 0..100 gives a step of 2 px and a shift of 1 px.
-		int leftOff = trackRect.width() / (maxValue - minValue);
+		int stepWidth = trackRect.width() / (maxValue - minValue);
 		// Truncation toward zero, then clamping, keeps the result within minValue..maxValue.
-		int appVal = (int)((x - trackRect.left + leftOff/2) / trackRect.width() * (float)(maxValue - minValue)) + minValue;
+		int appVal = (int)((x - trackRect.left + stepWidth/2) / trackRect.width() * (float)(maxValue - minValue)) + minValue;
 		if (appVal > maxValue)
 			appVal = maxValue;
 		else if (appVal < minValue)
@@ -74,11 +74,11 @@ public class SeekBarView extends OverlayView {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		// Without inScaled = false the decoder would rescale the thumb for screen density.
 		opt.inScaled = false;
-		Bitmap barHDPI = BitmapFactory.decodeResource(getResources(), R.drawable.seekbar_button, opt);
-		Rect rcBar = new Rect(0, 0, barHDPI.getWidth(), barHDPI.getHeight());
+		Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.seekbar_button, opt);
+		Rect thumbBounds = new Rect(0, 0, thumbBitmap.getWidth(), thumbBitmap.getHeight());
 		thumbHeight = (int)(rc2.height() * 0.8f);
 		// The thumb keeps its bitmap's aspect ratio at 80% of the view height.
-		thumbWidth = (int)(((float)thumbHeight / rcBar.height()) * rcBar.width());
+		thumbWidth = (int)(((float)thumbHeight / thumbBounds.height()) * thumbBounds.width());
 		rc2 = AppUtils.percentRect(rc2, 0, 50, 100, 100);
 		drawBitmapInRect(paint, canvas, rc2, R.drawable.seekbar, host, true);
 		// The track is inset by half a thumb on each side, so the thumb never overhangs the ends.
@@ -87,7 +87,7 @@ public class SeekBarView extends OverlayView {
 		float percentPos = (float)(value - minValue) / (float)(maxValue - minValue);
 		int seekX = (int)(leftOff + trackRect.width() * percentPos);
 		Rect rc = new Rect(seekX - thumbWidth / 2, rc2.centerY() - thumbHeight / 2, seekX + thumbWidth / 2, rc2.centerY() + thumbHeight / 2);
-		canvas.drawBitmap(barHDPI, null, rc, paint);
+		canvas.drawBitmap(thumbBitmap, null, rc, paint);
 		thumbRect = rc;
 	}
 

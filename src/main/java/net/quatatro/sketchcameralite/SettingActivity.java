@@ -22,13 +22,13 @@ public class SettingActivity extends BaseActivity {
 		scrollView = new ScrollView(this);
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		LinearLayout layoutTmp = null;
+		LinearLayout itemLayout = null;
 
-		layoutTmp = new LinearLayout(this);
-		layoutTmp.setBackgroundColor(0xFFF4F5F6);
-		layoutTmp.setOrientation(LinearLayout.VERTICAL);
-		layoutTmp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		scrollView.addView(layoutTmp);
+		itemLayout = new LinearLayout(this);
+		itemLayout.setBackgroundColor(0xFFF4F5F6);
+		itemLayout.setOrientation(LinearLayout.VERTICAL);
+		itemLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		scrollView.addView(itemLayout);
 
 		{
 			////////////////////////// 사진 크기
@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity {
 				sizeItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(74)));
 				sizeItem.setText(R.string.setting_pic_size);
 
-				layoutTmp.addView(sizeItem);
+				itemLayout.addView(sizeItem);
 			}
 			//////////////////////////// Tutorial
 			if(true)
@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity {
 				tutorialItem.setValue(R.string.setting_tutorial_mode_comment);
 				// Tutorial mode is on by default, since the fallback value is 1.
 				tutorialItem.setChecked(AppUtils.getFlagPref("TUTORIAL_MODE", 1));
-	     	   	layoutTmp.addView(tutorialItem);
+	     	   	itemLayout.addView(tutorialItem);
 			}
 
 			////////////////////////// 구매
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
 				buyItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(74)));
 				buyItem.setText(R.string.setting_buy);
 				buyItem.setValue(R.string.setting_buy_comment);
-				layoutTmp.addView(buyItem);
+				itemLayout.addView(buyItem);
 			}
 
 
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity {
 				aboutItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(74)));
 				aboutItem.setText(R.string.setting_about);
 				aboutItem.setValue(R.string.setting_about_comment);
-				layoutTmp.addView(aboutItem);
+				itemLayout.addView(aboutItem);
 			}
 
 		}

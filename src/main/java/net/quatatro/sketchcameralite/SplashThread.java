@@ -32,8 +32,8 @@ class SplashThread extends Thread
 		}
 		finally
 		{
-			Intent startV = new Intent(activity, MainActivity.class);
-			activity.startActivity(startV);
+			Intent intent = new Intent(activity, MainActivity.class);
+			activity.startActivity(intent);
 			activity.finish();
 		}
 	}
