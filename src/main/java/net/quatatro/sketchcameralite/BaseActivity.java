@@ -32,8 +32,7 @@ public class BaseActivity extends Activity {
 		DisplayMetrics metrics= getResources().getDisplayMetrics();
 		// Density scaling: at 480 dpi, 45 dp becomes 45 * 3 = 135 px. The result is truncated, not
 		// rounded.
-		int value = (int)(dp * (metrics.densityDpi / 160f));
-		return value;
+		return (int)(dp * (metrics.densityDpi / 160f));
 	}
 	
 	@Override

@@ -22,11 +22,10 @@ public class CheckboxItem extends IconItem
 	 */
 	Rect percentRect(Rect src)
 	{
-		Rect dest = new Rect(leftPct * src.width() / 100 + src.left,
+		return new Rect(leftPct * src.width() / 100 + src.left,
 				topPct * src.height() / 100 + src.top,
 				rightPct * src.width() / 100 + src.left,
 				bottomPct * src.height() / 100 + src.top);
-		return dest;
 	}
 
 	void setIconResId(int resId)
@@ -47,8 +46,7 @@ public class CheckboxItem extends IconItem
 		// row with a separator; otherwise an icon with a centred caption.
 		if (type == 1)
 		{
-			boolean sel = isChecked();
-			if (sel)
+			if (isChecked())
     			OverlayView.drawBitmapInRect(paint, canvas, destRect, R.drawable.checkbox_select, host.host, true);
 			else
     			OverlayView.drawBitmapInRect(paint, canvas, destRect, R.drawable.checkbox, host.host, true);

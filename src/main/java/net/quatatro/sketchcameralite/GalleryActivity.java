@@ -143,7 +143,7 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		}
 		catch(Exception ex)
 		{
-		};
+		}
 	}
 	void unregisterSensors(){
 		sensorManager.unregisterListener(this);
@@ -179,7 +179,7 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 			///////////////////////
 
 			toolbar = new RelativeLayout(this);
-			toolbar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(buttonSize)));
+			toolbar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonSize));
 			toolbar.setBackgroundColor(0xA0606060);
 
 		  	////////////// 삭제

@@ -99,8 +99,6 @@ public class GalleryView extends View{
 					fit = new RectF(targetRect.centerX()-half, targetRect.top, targetRect.centerX()+half, targetRect.bottom);
 				}
 			}
-			Rect bmpSrcRect = new Rect();
-			bmpRect.round(bmpSrcRect);
 			canvas.drawBitmap(bitmap, null, fit, paint);
 		} catch (Exception ex) {
 			fit = null;
@@ -259,15 +257,13 @@ public class GalleryView extends View{
 		//calculate
 		float viewW = this.getWidth();
 		float viewH = this.getHeight();
-		RectF viewR = new RectF(0,0,viewW,viewH);
 		// The target rectangle is the view scaled by zoom around panOffset, rounded to whole
 		// pixels.
-		float left = (int)(panOffset.x-viewR.width()/2*getZoomScale());
-		float top = (int)(panOffset.y-viewR.height()/2*getZoomScale());
-		float right = (int)(panOffset.x+viewR.width()/2*getZoomScale());
-		float bottom = (int)(panOffset.y+viewR.height()/2*getZoomScale());
-		RectF targetRect = new RectF(left,top,right,bottom);
-		return targetRect;
+		float left = (int)(panOffset.x-viewW/2*getZoomScale());
+		float top = (int)(panOffset.y-viewH/2*getZoomScale());
+		float right = (int)(panOffset.x+viewW/2*getZoomScale());
+		float bottom = (int)(panOffset.y+viewH/2*getZoomScale());
+		return new RectF(left,top,right,bottom);
 	}
 	
 	String getTitle(){
@@ -294,12 +290,10 @@ public class GalleryView extends View{
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			paint.setDither(true);
-			Rect viewRect = new Rect(0,0,getWidth(),getHeight());
 			RectF targetRect = getTargetRect();
-			RectF rect0 = new RectF(getTargetRect());
 			// imageRect keeps its last value if drawing fails, so touch handling never sees null
 			// after one good draw.
-			RectF fit0 = drawFitted(paint, canvas, rect0, currentBitmap, Align.CENTER);
+			RectF fit0 = drawFitted(paint, canvas, targetRect, currentBitmap, Align.CENTER);
 			if (fit0 != null) {
 				imageRect = fit0;
 			}

@@ -39,7 +39,7 @@ class ImageFileSaveTask implements Runnable {
                     return;
                 }
             }
-            ImageMediaScanner mImageMediaScanner = new ImageMediaScanner(this, activity.getApplicationContext(), imageFile);
+            new ImageMediaScanner(this, activity.getApplicationContext(), imageFile);
         } catch (Exception ex) {
             AppUtils.showMessageAlert(R.string.failed_to_save_image);
         } finally {

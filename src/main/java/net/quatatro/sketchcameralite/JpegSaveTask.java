@@ -38,14 +38,13 @@ class JpegSaveTask implements Runnable {
                 pictureCallback.activity.processFrame(image, false);
                 Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(image, bmp);
-                boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                if(!isSuccess){
+                if(!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
                     AppUtils.showMessageAlert(R.string.failed_to_save_image);
                     pictureCallback.activity.handler.sendEmptyMessage(100);
                     return;
                 }
             }
-            CameraMediaScanner mCameraMediaScanner = new CameraMediaScanner(this, pictureCallback.activity.getApplicationContext(), imageFile);
+            new CameraMediaScanner(this, pictureCallback.activity.getApplicationContext(), imageFile);
         }
         catch(Exception ex){
             AppUtils.logError("Take Picture Error:"+ex.toString());

@@ -616,17 +616,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                             filePathColumn, null, null, null);
                     // The cursor and the column are assumed to exist. A null or empty cursor
                     // throws, and the catch below only logs it.
-                    String imagePathUnicode;
                     try {
                         cursor.moveToFirst();
 
-                        imagePathUnicode  = cursor.getString(0);
-                        AppUtils.logInfo(imagePathUnicode);
+                        imagePath = cursor.getString(0);
+                        AppUtils.logInfo(imagePath);
                     } finally {
                         cursor.close();
                     }
-
-                    imagePath = imagePathUnicode;
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds =true;
@@ -645,10 +642,10 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                     // The front preview width becomes the output height, and the width follows the
                     // source aspect ratio. Example: 640 rows from a 1200x900 image gives a width
                     // of 640*1200/900 = 853.
-                    int orgH = (int)AppUtils.getIntPref("FRONT_PREVIEW_SIZE_WIDTH", 640);
+                    int orgH = AppUtils.getIntPref("FRONT_PREVIEW_SIZE_WIDTH", 640);
                     // The integer product orgH*cols is computed before the division. This loses
                     // less precision than dividing first.
-                    int orgW = (int)(orgH * matLoad.cols() / matLoad.rows());
+                    int orgW = orgH * matLoad.cols() / matLoad.rows();
                     loadedImage = new Mat(orgH, orgW,CvType.CV_8UC4);
                     Imgproc.resize(matLoad, loadedImage, loadedImage.size());
                     // Image mode starts only once the picture is loaded, so a picture that can't
@@ -1025,7 +1022,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
                 if (SensorManager.getRotationMatrix(rotation, new float[9],
                         gravity, geomagnetic)) {
                     float angles[] = new float[3];
-                    android.hardware.SensorManager.getOrientation(rotation,
+                    SensorManager.getOrientation(rotation,
                             angles);
                     angles[0] = (float) Math.toDegrees(angles[0]);
                     angles[1] = (float) Math.toDegrees(angles[1]);

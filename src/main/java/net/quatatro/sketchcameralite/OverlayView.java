@@ -193,12 +193,11 @@ public class OverlayView extends View {
 	}
 	
     void placeInLayout(RelativeLayout layout,int width,int height,float left,float top,float right,float bottom,int shape) {
-		int w2 = width, h2=height;
 		// All positions are percentages of width and height. For example, left=10 and right=30 on
 		// a 1000px width gives a 200px wide view with a 100px left margin.
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int)((right-left)*w2/100.0f),(int)((bottom-top)*h2/100.0f));
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int)((right-left)*width/100.0f),(int)((bottom-top)*height/100.0f));
 		p.leftMargin = (int)(left/100.0f*width);
-		p.topMargin = (int)(top/100.0f*h2);
+		p.topMargin = (int)(top/100.0f*height);
 		// Shape 1 makes the height match the computed width and shape 2 does the reverse. Any
 		// other value keeps the percentage box as it is.
 		if (shape == 1) // square, sized by width

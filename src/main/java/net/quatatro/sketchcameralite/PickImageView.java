@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -36,15 +35,13 @@ class PickImageView extends View
 				// Truncation to int plus fitHeight / 2 integer division can leave the fitted rectangle
 				// one pixel short of the exact aspect ratio.
 				int fitHeight = (int)(rPos.width() / srcRect.width() * srcRect.height());
-				newRect = new RectF(rPos.left, rPos.centerY() - fitHeight / 2, rPos.right, rPos.centerY() + fitHeight / 2);;
+				newRect = new RectF(rPos.left, rPos.centerY() - fitHeight / 2, rPos.right, rPos.centerY() + fitHeight / 2);
 			}
 			else
 			{
 				int fitWidth = (int)(rPos.height() / srcRect.height() * srcRect.width());
 				newRect = new RectF(rPos.centerX() - fitWidth / 2, rPos.top, rPos.centerX() + fitWidth / 2, rPos.bottom);
 			}
-			Rect tmpRect = new Rect();
-			srcRect.round(tmpRect);
 			canvas.drawBitmap(src, null, newRect, paint);
 		}
 		catch (Exception exc)
@@ -66,7 +63,6 @@ class PickImageView extends View
 			paint.setFilterBitmap(true);
 			paint.setDither(true);
 			
-			Rect rVisible = new Rect(0, 0, getWidth(), getHeight());
 			// Fit the bitmap into the whole view
 			RectF dRect = new RectF(0, 0, getWidth(), getHeight());
 			drawFittedBitmap(paint, canvas, dRect, activity.image);

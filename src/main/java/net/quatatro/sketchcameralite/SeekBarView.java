@@ -83,9 +83,8 @@ public class SeekBarView extends OverlayView {
 		drawBitmapInRect(paint, canvas, rc2, R.drawable.seekbar, host, true);
 		// The track is inset by half a thumb on each side, so the thumb never overhangs the ends.
 		trackRect = new Rect(rc2.left + thumbWidth / 2, rc2.top, rc2.right - thumbWidth / 2, rc2.bottom);
-		float leftOff = trackRect.left;
 		float percentPos = (float)(value - minValue) / (float)(maxValue - minValue);
-		int seekX = (int)(leftOff + trackRect.width() * percentPos);
+		int seekX = (int)(trackRect.left + trackRect.width() * percentPos);
 		Rect rc = new Rect(seekX - thumbWidth / 2, rc2.centerY() - thumbHeight / 2, seekX + thumbWidth / 2, rc2.centerY() + thumbHeight / 2);
 		canvas.drawBitmap(thumbBitmap, null, rc, paint);
 		thumbRect = rc;

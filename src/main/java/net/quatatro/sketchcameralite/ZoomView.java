@@ -59,8 +59,6 @@ public class ZoomView extends OverlayView {
 			destRect = new RectF(fixedRect.centerX()-insetWidth, fixedRect.top, fixedRect.centerX()+insetWidth, fixedRect.bottom);
 		}
 
-		Rect srcInner = new Rect();
-		src.round(srcInner);
 		canvas.drawBitmap(bitmap, null, destRect, paint);
 		return destRect;
 		}catch ( Exception e ) { bitmap = null; } 
@@ -103,7 +101,7 @@ public class ZoomView extends OverlayView {
 		paint.setFilterBitmap(true);
 		paint.setDither(true);
 		int width = getWidth(), height = getHeight();
-		Rect r = new Rect(0,0,(int)width,(int)height);
+		Rect r = new Rect(0,0,width,height);
 
 		if (bitmap != null) {
 			// h is the bitmap height when it is scaled to the canvas width. If that fits, the
@@ -150,7 +148,6 @@ public class ZoomView extends OverlayView {
 			canvas.drawBitmap(bitmap, src, r,paint);
 		}
 		if (rotation != -1) {
-			AppUtils.percentRect(r, 30, 30, 70, 70);
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inScaled = false;
 			Bitmap bitmap = BitmapFactory.decodeResource(host.getResources(), R.drawable.progress_circle, opt);
@@ -159,7 +156,7 @@ public class ZoomView extends OverlayView {
 			bitmap = Bitmap.createBitmap(bitmap, 0,0,bitmap.getWidth(),bitmap.getHeight(),m,true);			
 			// The spinner is drawn at 0.15 of the view width per 200 bitmap pixels, centred in the
 			// view.
-			float sizeF = (float)r.width()*0.15f/200.0f;
+			float sizeF = r.width()*0.15f/200.0f;
 			Rect src = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
 			float left = r.centerX()-bitmap.getWidth()*sizeF/2.0f;
 			float top = r.centerY()-bitmap.getHeight()*sizeF/2.0f;
