@@ -170,7 +170,6 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		gallery.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		galleryLayout.addView(gallery);
 
-		if(true)
 		{
 
 			int buttonSize = dpToPx(45);
@@ -185,7 +184,6 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	////////////// 삭제
 		  	ActionButton item;
 
-		  	if(true)
 		  	{
 			  	item = new ActionButton(this);
 			  	// These ids are the values onClick switches on, so each must match a case there.
@@ -205,7 +203,6 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	}
 
 		  	/////////////////////// 공유
-		  	if(true)
 		  	{
 			  	item = new ActionButton(this);
 			  	item.setId(127);
@@ -222,7 +219,6 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	}
 
 		  	/////////////////////// 정보
-		  	if(true)
 		  	{
 			  	item = new ActionButton(this);
 			  	item.setId(129);
@@ -239,7 +235,6 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 		  	}
 
 		  	/////////////////////// 카메라
-		  	if(true)
 		  	{
 			  	item = new ActionButton(this);
 			  	item.setId(130);

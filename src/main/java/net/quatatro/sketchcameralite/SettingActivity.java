@@ -22,9 +22,7 @@ public class SettingActivity extends BaseActivity {
 		scrollView = new ScrollView(this);
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		LinearLayout itemLayout = null;
-
-		itemLayout = new LinearLayout(this);
+		LinearLayout itemLayout = new LinearLayout(this);
 		itemLayout.setBackgroundColor(0xFFF4F5F6);
 		itemLayout.setOrientation(LinearLayout.VERTICAL);
 		itemLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -32,7 +30,6 @@ public class SettingActivity extends BaseActivity {
 
 		{
 			////////////////////////// 사진 크기
-			if(true)
 			{
 				sizeItem = new ActionButton(this);
 				sizeItem.setId(106);
@@ -45,7 +42,6 @@ public class SettingActivity extends BaseActivity {
 				itemLayout.addView(sizeItem);
 			}
 			//////////////////////////// Tutorial
-			if(true)
 			{
 				tutorialItem = new ActionButton(this);
 				tutorialItem.setId(108);
@@ -72,7 +68,6 @@ public class SettingActivity extends BaseActivity {
 
 
 			/////////////////// About
-			if(true)
 			{
 				aboutItem = new ActionButton(this);
 				aboutItem.setId(109);
