@@ -58,10 +58,9 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 	int lastDirection = -1;
 	/**
 	 * Holds a Configuration orientation constant, or 0 once a rotation has been requested and
-	 * onConfigurationChanged has not yet reported the new one; the start value 2 equals
-	 * ORIENTATION_LANDSCAPE.
+	 * onConfigurationChanged has not yet reported the new one; it starts at landscape.
 	 */
-	int orientationMode = 2;
+	int orientationMode = Configuration.ORIENTATION_LANDSCAPE;
 	WindowManager windowManager;
 
 	void registerSensors(){
@@ -158,7 +157,7 @@ public class GalleryActivity extends BaseActivity implements SensorEventListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Starts in landscape, which matches the initial orientationMode of 2.
+		// Starts in landscape, which matches the initial orientationMode.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		galleryLayout = new RelativeLayout(this);

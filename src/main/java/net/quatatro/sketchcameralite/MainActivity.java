@@ -438,17 +438,17 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
 
 
     void resetSliders() {
-        sliders[0].setCur(50);
-        sliders[1].setCur(50);
-        sliders[2].setCur(50);
-        sliders[3].setCur(50);
+        sliders[0].setCur(defaultSliderValue);
+        sliders[1].setCur(defaultSliderValue);
+        sliders[2].setCur(defaultSliderValue);
+        sliders[3].setCur(defaultSliderValue);
     }
 
     boolean slidersAtDefault() {
-        return (sliders[0].getCur() == 50
-                && sliders[1].getCur() == 50
-                && sliders[2].getCur() == 50
-                && sliders[3].getCur() == 50);
+        return (sliders[0].getCur() == defaultSliderValue
+                && sliders[1].getCur() == defaultSliderValue
+                && sliders[2].getCur() == defaultSliderValue
+                && sliders[3].getCur() == defaultSliderValue);
     }
 
     void switchCamera() {
