@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Alerts (J16): message, info, buy; the confirm type's answers run in the gallery's delete test. */
+/** Alerts: message, info, buy; the confirm type's answers run in the gallery's delete test. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertActivityTest {
 

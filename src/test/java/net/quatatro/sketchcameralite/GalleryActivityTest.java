@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The gallery's jobs: browsing (J12), delete (J13), share, info and back to camera (J14). */
+/** The gallery's jobs: browsing, delete, share, info and back to camera. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
     ActivityController<GalleryActivity> controller;

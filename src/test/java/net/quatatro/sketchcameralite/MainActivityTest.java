@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The camera screen's jobs J2-J9 and J11, the host's camera stand-in playing the camera. */
+/** The camera screen's jobs, the host's camera stand-in playing the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     ActivityController<MainActivity> controller;

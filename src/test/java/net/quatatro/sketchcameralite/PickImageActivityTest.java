@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the picture handed in the image extra fills the screen. */
+/** The picture handed in the image extra fills the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickImageActivityTest {
 

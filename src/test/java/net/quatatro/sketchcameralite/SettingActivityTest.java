@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Settings (J15) with the picture-size list and the about screen. */
+/** Settings with the picture-size list and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** J1: the splash opens MainActivity after about a second and finishes. */
+    /** The splash opens MainActivity after about a second and finishes. */
     @Test
     public void splashOpensMainAfterItsWait() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
