@@ -63,7 +63,7 @@ public class ActionButton extends OverlayView
 		paint.setDither(true);
 		
 		Rect visibleBounds = new Rect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-		Rect oitem; // scale oitem
+		Rect itemRect;
 		// The branches are mutually exclusive and tested in order: flag 8 (heading with a rounded
 		// box), 4 (card with text and optional icons), 16 (flat row), else icon-style button.
 		if (hasFlag(8))
@@ -73,44 +73,44 @@ public class ActionButton extends OverlayView
 			canvas.drawRect(visibleBounds, paint);
 			// Negative top and bottom percentages place the heading text above the view's own
 			// bounds.
-			oitem = AppUtils.percentRect(visibleBounds, 5, -5, 100, -15);
+			itemRect = AppUtils.percentRect(visibleBounds, 5, -5, 100, -15);
 
 			// fit the text width
-			drawTextLayout(paint, canvas, primaryText, oitem, host.dpToPx(18), 0xFF000000, Paint.Align.LEFT, 1);
-			oitem = AppUtils.percentRect(visibleBounds, 2, -15, 98, 100);
+			drawTextLayout(paint, canvas, primaryText, itemRect, host.dpToPx(18), 0xFF000000, Paint.Align.LEFT, 1);
+			itemRect = AppUtils.percentRect(visibleBounds, 2, -15, 98, 100);
 			// Sub need height, use shorter the option
-			oitem.bottom -= visibleBounds.width() * 0.02;
+			itemRect.bottom -= visibleBounds.width() * 0.02;
 			if (hasSubTypeFlag(256))
-				oitem.bottom -= visibleBounds.width() * 0.03;
+				itemRect.bottom -= visibleBounds.width() * 0.03;
 			paint.setColor(0xFFFFFFFF);
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawRoundRect(new RectF(oitem), 8, 5, paint);
+			canvas.drawRoundRect(new RectF(itemRect), 8, 5, paint);
 			paint.setColor(0xFFB1B1B1);
 			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawRoundRect(new RectF(oitem), 8, 5, paint);
+			canvas.drawRoundRect(new RectF(itemRect), 8, 5, paint);
 			if (hasSubTypeFlag(1024))
 			{
-				oitem = AppUtils.percentRect(oitem, 95, 40, 100, 60);
-				OverlayView.drawBitmapInRect(paint, canvas, oitem, R.drawable.more, host, true);
+				itemRect = AppUtils.percentRect(itemRect, 95, 40, 100, 60);
+				OverlayView.drawBitmapInRect(paint, canvas, itemRect, R.drawable.more, host, true);
 	    	}
 			if (hasSubTypeFlag(256))
 			{
-				oitem = AppUtils.percentRect(visibleBounds, 0, 100, 100 , 100);
-				oitem.top -= (int)(visibleBounds.width()* 0.03);
+				itemRect = AppUtils.percentRect(visibleBounds, 0, 100, 100 , 100);
+				itemRect.top -= (int)(visibleBounds.width()* 0.03);
 				paint.setColor(0xFFFFFFFF);
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawRect(oitem, paint);
+				canvas.drawRect(itemRect, paint);
 			}
 		}
 		else if (hasFlag(4))
 		{
-			RectF oitemf = new RectF(visibleBounds);
-			oitemf.inset(host.dpToPx(4), 0);
+			RectF cardRect = new RectF(visibleBounds);
+			cardRect.inset(host.dpToPx(4), 0);
 
 			if (hasSubTypeFlag(4096))
-				oitemf.top += host.dpToPx(4);
+				cardRect.top += host.dpToPx(4);
 			if (hasSubTypeFlag(8192))
-				oitemf.bottom -= host.dpToPx(4);
+				cardRect.bottom -= host.dpToPx(4);
 
 			// stateIndex 2 marks a press in progress and draws a grey background as feedback.
 			if (stateIndex == 2)
@@ -118,48 +118,48 @@ public class ActionButton extends OverlayView
 			else
 				paint.setColor(0xFFFFFFFF);
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawRoundRect(oitemf, host.dpToPx(5), host.dpToPx(5), paint);
+			canvas.drawRoundRect(cardRect, host.dpToPx(5), host.dpToPx(5), paint);
 			paint.setColor(0xFFB1B1B1);
 			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawRoundRect(oitemf, host.dpToPx(5), host.dpToPx(5), paint);
+			canvas.drawRoundRect(cardRect, host.dpToPx(5), host.dpToPx(5), paint);
 			
-			oitem = AppUtils.percentRect(visibleBounds, 5, 10, 80, 40);
-			drawText(paint, canvas, primaryText, oitem, host.dpToPx(18), 0xFF000000, Paint.Align.LEFT);
+			itemRect = AppUtils.percentRect(visibleBounds, 5, 10, 80, 40);
+			drawText(paint, canvas, primaryText, itemRect, host.dpToPx(18), 0xFF000000, Paint.Align.LEFT);
 			if (hasSubTypeFlag(1))
 			{
-				oitem = AppUtils.percentRect(visibleBounds, 5, 40, 80, 90);
-				drawTextLayout(paint, canvas, text, oitem, host.dpToPx(13), 0xFF707070, Paint.Align.LEFT, 10);
+				itemRect = AppUtils.percentRect(visibleBounds, 5, 40, 80, 90);
+				drawTextLayout(paint, canvas, text, itemRect, host.dpToPx(13), 0xFF707070, Paint.Align.LEFT, 10);
 			}
 			// icon
 			if (hasSubTypeFlag(16))
 			{
-				oitem = AppUtils.percentRect(visibleBounds, 88, 20, 98, 80);
+				itemRect = AppUtils.percentRect(visibleBounds, 88, 20, 98, 80);
 				if (useActiveImage)
-					OverlayView.drawBitmapInRect(paint, canvas, oitem, R.drawable.checkbox_select, host, true);
+					OverlayView.drawBitmapInRect(paint, canvas, itemRect, R.drawable.checkbox_select, host, true);
 				else
-					OverlayView.drawBitmapInRect(paint, canvas, oitem, R.drawable.checkbox, host, true);
+					OverlayView.drawBitmapInRect(paint, canvas, itemRect, R.drawable.checkbox, host, true);
 			}
 			if (hasSubTypeFlag(128))
 			{
-				oitem = AppUtils.percentRect(visibleBounds, 80, 20, 90, 80);
-				OverlayView.drawBitmapInRect(paint, canvas, oitem, icon, host, true);
+				itemRect = AppUtils.percentRect(visibleBounds, 80, 20, 90, 80);
+				OverlayView.drawBitmapInRect(paint, canvas, itemRect, icon, host, true);
 	    	}
 			if (hasSubTypeFlag(32768))
 			{
 	    	}
 			if (hasSubTypeFlag(1024))
 			{
-				oitem = AppUtils.percentRect(visibleBounds, 95, 40, 100, 60);
-				OverlayView.drawBitmapInRect(paint, canvas, oitem, R.drawable.more, host, true);
+				itemRect = AppUtils.percentRect(visibleBounds, 95, 40, 100, 60);
+				OverlayView.drawBitmapInRect(paint, canvas, itemRect, R.drawable.more, host, true);
 	    	}
 		}
 		else if (hasFlag(16))
 		{
-			Rect oItem = new Rect(visibleBounds);
-			oItem.inset(host.dpToPx(4), 0);
+			Rect rowRect = new Rect(visibleBounds);
+			rowRect.inset(host.dpToPx(4), 0);
 
 			if (hasSubTypeFlag(8192))
-				oItem.bottom -= host.dpToPx(4);
+				rowRect.bottom -= host.dpToPx(4);
 
 			if (stateIndex == 2)
 				paint.setColor(0xFFD1D1D1);
@@ -167,7 +167,7 @@ public class ActionButton extends OverlayView
 				paint.setColor(0xFFFFFFFF);
 
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawRect(oItem, paint);
+			canvas.drawRect(rowRect, paint);
 
 			if (hasSubTypeFlag(2048))
 			{
@@ -181,11 +181,11 @@ public class ActionButton extends OverlayView
 			}
 			if (hasSubTypeFlag(1024))
 			{
-				oitem = AppUtils.percentRect(oItem, 95, 40, 100, 60);
-				OverlayView.drawBitmapInRect(paint, canvas, oitem, R.drawable.more, host, true);
+				itemRect = AppUtils.percentRect(rowRect, 95, 40, 100, 60);
+				OverlayView.drawBitmapInRect(paint, canvas, itemRect, R.drawable.more, host, true);
 	    	}
-			oitem = AppUtils.percentRect(visibleBounds, 5, 0, 80, 100);
-			drawText(paint, canvas, primaryText, oitem, host.dpToPx(18), 0xFF000000, Paint.Align.LEFT);
+			itemRect = AppUtils.percentRect(visibleBounds, 5, 0, 80, 100);
+			drawText(paint, canvas, primaryText, itemRect, host.dpToPx(18), 0xFF000000, Paint.Align.LEFT);
 		}
 		else
 		{
@@ -261,8 +261,8 @@ public class ActionButton extends OverlayView
 				Rect rDest = new Rect(0, 0, getWidth(), getHeight());
 				for (int i=0; i < 7; i++)
 				{
-					Rect oItem = AppUtils.gridCell(rDest, 0, 0, 100, 100, i, 0, 7, 1);
-					if (oItem.contains((int)event.getX(), (int)event.getY()))
+					Rect cell = AppUtils.gridCell(rDest, 0, 0, 100, 100, i, 0, 7, 1);
+					if (cell.contains((int)event.getX(), (int)event.getY()))
 					{
 						if (intValue == -1 || intValue == 0)
 							intValue = (1 << i);
@@ -284,8 +284,8 @@ public class ActionButton extends OverlayView
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			Rect oItem = new Rect(0, 0, getWidth(), getHeight());
-			if (oItem.contains((int)event.getX(), (int)event.getY()) == false)
+			Rect bounds = new Rect(0, 0, getWidth(), getHeight());
+			if (bounds.contains((int)event.getX(), (int)event.getY()) == false)
 			{
 				stateIndex = 0;
 				invalidate();
