@@ -74,13 +74,13 @@ public class CheckboxItem extends IconItem
 
 			// The two 1 px lines of different shade, inset 3 dp from top and bottom, form the
 			// vertical separator on the row's left edge.
-			int p1 = host.host.dpToPx(1);
-			int p2 = host.host.dpToPx(3);
+			int lineWidth = host.host.dpToPx(1);
+			int inset = host.host.dpToPx(3);
 			paint.setColor(0x40202020);
-			paint.setStrokeWidth(p1);
-			canvas.drawLine(destRect.left, destRect.top + p2, destRect.left,	destRect.bottom - p2, paint);
+			paint.setStrokeWidth(lineWidth);
+			canvas.drawLine(destRect.left, destRect.top + inset, destRect.left,	destRect.bottom - inset, paint);
 			paint.setColor(0x40505050);
-			canvas.drawLine(destRect.left + p1, destRect.top + p2, destRect.left + p1,	destRect.bottom - p2, paint);
+			canvas.drawLine(destRect.left + lineWidth, destRect.top + inset, destRect.left + lineWidth,	destRect.bottom - inset, paint);
 		}
 		else
 		{

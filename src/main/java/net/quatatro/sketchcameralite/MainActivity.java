@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         }
     }
 
-    public synchronized native void jniProcess(long matAddrRgba,int isBackCamera, long back0, long back1,long back2, int brightness, int contrast, int line_width,int  line_level);
+    public synchronized native void jniProcess(long matAddrRgba,int cameraId, long back0, long back1,long back2, int brightness, int contrast, int lineWidth, int lineLevel);
 
 
     void toggleFlash() {

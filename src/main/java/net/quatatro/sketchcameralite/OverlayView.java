@@ -333,18 +333,18 @@ public class OverlayView extends View {
 			if (lines.size()>0) {
 				// Top offset that centres the block vertically. For example, height 200, dpSize 20
 				// and 3 lines give (200-60-12)/2 = 64.
-				int yLimit = r.height()-dpSize*lines.size();
-				yLimit = (int)(yLimit - (lines.size()-1)*dpSize *0.3f);
-				yLimit /= 2;
-				int y2 = 0;
+				int topOffset = r.height()-dpSize*lines.size();
+				topOffset = (int)(topOffset - (lines.size()-1)*dpSize *0.3f);
+				topOffset /= 2;
+				int lineOffset = 0;
 				for ( int i = 0; i < lines.size(); i++ ) {
 					if (align == Align.CENTER)
-						canvas.drawText(lines.get(i), r.centerX(), r.top+dpSize+yLimit+y2, paint);
+						canvas.drawText(lines.get(i), r.centerX(), r.top+dpSize+topOffset+lineOffset, paint);
 					else if (align == Align.LEFT)
-						canvas.drawText(lines.get(i), r.left, r.top+dpSize+yLimit+y2, paint);
+						canvas.drawText(lines.get(i), r.left, r.top+dpSize+topOffset+lineOffset, paint);
 					else if (align == Align.RIGHT)
-						canvas.drawText(lines.get(i), r.right, r.top+dpSize+yLimit+y2, paint);
-					y2 += dpSize*1.3f;
+						canvas.drawText(lines.get(i), r.right, r.top+dpSize+topOffset+lineOffset, paint);
+					lineOffset += dpSize*1.3f;
 				}
 			}
 		}
